@@ -1,0 +1,8 @@
+package com.norrivan.data.entity
+
+/**
+ * Wraps only a placementId string.
+ */
+data class Recommendation(
+    val placementId: String
+)

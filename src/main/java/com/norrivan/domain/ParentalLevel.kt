@@ -1,0 +1,6 @@
+package com.norrivan.domain
+
+data class ParentalLevel(
+    val id: Int,
+    val name: String
+)

@@ -1,0 +1,5 @@
+package com.norrivan.domain
+
+data class ParentalLevelsCollection(
+    val items: List<ParentalLevel>
+)

@@ -1,0 +1,6 @@
+package com.norrivan.domain
+
+data class Promotion(
+    val type: String = "",
+    val content: Content
+)

@@ -1,0 +1,12 @@
+package com.norrivan.domain
+
+import io.reactivex.Scheduler
+
+/**
+ * An interface, so either scheduler can be swapped, for example in tests.
+ */
+interface SchedulerProvider{
+    fun getExecutionScheduler(): Scheduler
+
+    fun getPostExecutionScheduler(): Scheduler
+}

@@ -1,0 +1,8 @@
+package com.norrivan.epix.parts.downloads;
+
+/**
+ * Has no fields or methods; only the type is used.
+ */
+public class DownloadStatus {
+
+}

@@ -1,0 +1,30 @@
+package com.norrivan.presentationcommon.core
+
+import android.app.Activity
+import android.os.Bundle
+
+class ActivityLifecycleCallbacks : ActivityLifecycle {
+
+    override var currentActivity: Activity? = null
+
+    override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
+        currentActivity = activity
+    }
+
+    override fun onActivityStarted(activity: Activity) {
+        currentActivity = activity
+    }
+
+    override fun onActivityResumed(activity: Activity) {
+        currentActivity = activity
+    }
+
+    /**
+     * Pause, stop and destroy never clear currentActivity, so it keeps the last activity that was
+     * created, started or resumed.
+     */
+    override fun onActivityPaused(activity: Activity) {}
+    override fun onActivityStopped(activity: Activity) {}
+    override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {}
+    override fun onActivityDestroyed(activity: Activity) {}
+}
