@@ -51,7 +51,7 @@ import org.w3c.dom.Element;
  */
 public class EpixService {
 
-    public static final String SERVER_DOMAIN = "https://api.moviesvc.example/";
+    public static final String SERVER_DOMAIN = System.getProperty("epix.server", "https://api.moviesvc.example/");
 
     public static String API_URL = SERVER_DOMAIN + "v2/";
     public static String URL_SIGN_IN = API_URL + "user_session/choose_mso";
