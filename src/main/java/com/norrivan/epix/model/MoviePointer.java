@@ -2,6 +2,10 @@ package com.norrivan.epix.model;
 
 public class MoviePointer extends MediaPointer {
 
+	public MoviePointer() {
+		super(null);
+	}
+
 	public String getShortName() {
 		return id;
 	}

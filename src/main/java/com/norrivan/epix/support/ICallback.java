@@ -1,0 +1,5 @@
+package com.norrivan.epix.support;
+
+public interface ICallback {
+    public void invoke(Object... args);
+}

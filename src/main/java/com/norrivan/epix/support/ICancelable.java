@@ -1,0 +1,5 @@
+package com.norrivan.epix.support;
+
+public interface ICancelable {
+    public void cancel();
+}

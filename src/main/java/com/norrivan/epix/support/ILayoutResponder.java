@@ -1,0 +1,5 @@
+package com.norrivan.epix.support;
+
+public interface ILayoutResponder {
+    public void onLayoutReport(boolean isPortrait, float width, float height);
+}

@@ -1,0 +1,5 @@
+package com.norrivan.epix.support;
+
+public interface ITypedCallback<T> {
+    public void invoke(T arg);
+}
