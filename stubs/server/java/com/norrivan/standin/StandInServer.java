@@ -40,6 +40,8 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.TimeZone;
 import java.util.concurrent.Executors;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class StandInServer {
 
@@ -106,6 +108,22 @@ public class StandInServer {
         http.setExecutor(Executors.newCachedThreadPool());
         http.start();
         return this;
+    }
+
+    private static StandInServer shared;
+
+    /**
+     * For tests: one server. When epix.server names a port on 127.0.0.1 (the build reserves one), it starts there;
+     * else on a free port, and sets epix.server to it (then call it before EpixService loads: it reads it once).
+     */
+    public static synchronized StandInServer shared() throws IOException {
+        if (shared == null) {
+            Matcher url = Pattern.compile("http://127\\.0\\.0\\.1:(\\d+)/").matcher(System.getProperty(PROPERTY, ""));
+            int port = url.matches() ? Integer.parseInt(url.group(1)) : 0;
+            shared = new StandInServer(new File(System.getProperty("standin.dir", "stubs/server"))).start(port);
+            if (port == 0) System.setProperty(PROPERTY, shared.url());
+        }
+        return shared;
     }
 
     public String url() { return "http://127.0.0.1:" + http.getAddress().getPort() + "/"; }
