@@ -382,7 +382,9 @@ public class StandInServer {
         if (!str(user, "terms_of_service").equals("1")) errors.add("Terms of service must be accepted");
         if (!str(profile, "zipcode").matches("\\d{5}")) errors.add("Zipcode is invalid");
         if (mso == null || !mso.get("free_trial").getAsBoolean()) errors.add("TV provider does not offer the free trial");
-        if (!errors.isEmpty()) return json(r, 422, obj("messages", errors));
+        // 404, not 422: the app reads the messages of a NoResultException, which Android raises for any status >= 400
+        // but the JDK's HttpURLConnection (this host) for 404 and 410 only
+        if (!errors.isEmpty()) return json(r, 404, obj("messages", errors));
         User u = new User();
         u.id = 2000 + nextId++;
         u.msoName = "free trial";

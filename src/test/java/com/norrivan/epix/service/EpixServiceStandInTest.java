@@ -3,14 +3,19 @@ package com.norrivan.epix.service;
 import static org.junit.Assert.*;
 
 import com.norrivan.epix.model.EpixPlaylist;
+import com.norrivan.epix.model.EpixUser;
 import com.norrivan.epix.model.HistoryMediaItemPointer;
+import com.norrivan.epix.model.MPD;
 import com.norrivan.epix.model.MediaCollectionPointer;
 import com.norrivan.epix.model.MediaPointer;
 import com.norrivan.epix.model.Movie;
+import com.norrivan.epix.model.OVXAsset;
 import com.norrivan.epix.model.PlayArgs;
 import com.norrivan.epix.model.SeriesPointer;
 import com.norrivan.epix.model.SetMoviePositionArgs;
+import com.norrivan.epix.model.exceptions.EpixError;
 import com.norrivan.epix.model.exceptions.epix.AuthException;
+import com.norrivan.epix.model.exceptions.generic.NoResultException;
 import com.norrivan.standin.StandInServer;
 
 import java.io.File;
@@ -157,5 +162,40 @@ public class EpixServiceStandInTest {
         assertNotNull(played.createdAt);
         service.removeFromHistory(played);
         assertTrue(service.getHistory(1, 10).mediaContents().isEmpty());
+    }
+
+    @Test
+    public void freeTrialSignUpShowsTheServersMessagesThenSignsIn() throws Exception {
+        assertEquals("riverfiber", service.getProviderList().get(1).getValue());
+        try {
+            service.registerFreeTrial("kim@example", "secret1", "secret1", "123", "skydish", "kim", true);
+            fail("invalid fields");
+        } catch (EpixError e) {
+            assertEquals("Email is invalid\nZipcode is invalid\nTV provider does not offer the free trial\n", e.getMessage());
+        }
+        String email = UUID.randomUUID() + "@example.com";
+        service.registerFreeTrial(email, "secret1", "secret1", "12345", "riverfiber", "kim", true);
+        service.fetchSession();
+        assertEquals(EpixUser.FREE_TRIAL_MSO_NAME, service.session().user().getMsoName());
+    }
+
+    @Test
+    public void downloadGetsTheManifestAndAssetsAndKeepsALicencePerDevice() throws Exception {
+        signIn("skydish");
+        service.fetchSession();
+        MPD mpd = service.getMPD(service.getMovie("108").getHdUrl());
+        assertTrue(mpd.getBaseURL(), mpd.getBaseURL().endsWith("/media/108/108_video.mp4"));
+        assertTrue(mpd.getAudioUrl(), mpd.getAudioUrl().endsWith("/media/108/108_audio.mp4"));
+        OVXAsset assets = service.getOVXAssets("108");
+        assertEquals(2, assets.getPrerolls().size());
+        assertEquals(30, assets.getPlayDurationDays());
+        service.downloadCompleted("108");
+        service.deleteDRMLicense("108");
+        try {
+            service.downloadCompleted("108");
+            fail("the licence was released");
+        } catch (NoResultException expected) {
+            assertEquals(404, expected.httpCode);
+        }
     }
 }
