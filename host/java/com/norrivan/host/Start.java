@@ -24,6 +24,8 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.norrivan.standin.StandInServer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -341,9 +343,7 @@ public class Start {
 
     /** Starts the stand-in server on a free port and points the app at it (system property epix.server). */
     private static void startServer() throws Exception {
-        if (System.getProperty("epix.server") == null) {
-            throw new IllegalStateException("stand-in server: not wired yet");
-        }
+        StandInServer.shared();
     }
 
     /** The window roots, the activity's first. */
