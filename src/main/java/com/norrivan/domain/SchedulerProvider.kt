@@ -6,7 +6,7 @@ import io.reactivex.Scheduler
  * An interface, so either scheduler can be swapped, for example in tests.
  */
 interface SchedulerProvider{
-    fun getExecutionScheduler(): Scheduler
+    val executionScheduler: Scheduler
 
-    fun getPostExecutionScheduler(): Scheduler
+    val postExecutionScheduler: Scheduler
 }

@@ -18,7 +18,7 @@ class GetAllGenres(
      * Unwraps repository results. An Error ends the stream with its error, and a newer emission
      * replaces the previous inner stream.
      */
-    public override fun observable(params: Unit): Observable<List<Genres>> = genresRepository.all.switchMap {
+    public override fun observable(params: Unit): Observable<List<Genres>> = genresRepository.getAll().switchMap {
         when (it) {
             is Result.Success -> Observable.just(it.data)
             is Result.Error -> Observable.error<List<Genres>>(it.error)

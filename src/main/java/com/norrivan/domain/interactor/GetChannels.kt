@@ -18,7 +18,7 @@ class GetChannels(
      * Unwraps repository results. An Error ends the stream with its error, and a newer emission
      * replaces the previous inner stream.
      */
-    public override fun observable(params: Unit): Observable<List<Channel>> = channelRepository.channels.switchMap {
+    public override fun observable(params: Unit): Observable<List<Channel>> = channelRepository.getChannels().switchMap {
         when (it) {
             is Result.Success -> Observable.just(it.data)
             is Result.Error -> Observable.error<List<Channel>>(it.error)

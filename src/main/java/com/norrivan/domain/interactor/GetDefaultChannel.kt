@@ -14,5 +14,5 @@ class GetDefaultChannel(
      * The preference is read when observable() is called, not on subscription; just() only replays
      * it.
      */
-    override fun observable(params: Unit): Observable<DefaultChannel> = Observable.just(sharedPreferencesRepository.getDefaultChannel())
+    override fun observable(params: Unit): Observable<DefaultChannel> = Observable.just(sharedPreferencesRepository.defaultChannel)
 }

@@ -17,5 +17,5 @@ class GetRegistrationCompleted(
      * as a single value.
      */
     override fun observable(params: Unit): Observable<Boolean> =
-        Observable.just(preferencesRepository.getRegistrationCompleted())
+        Observable.just(preferencesRepository.registrationCompleted)
 }

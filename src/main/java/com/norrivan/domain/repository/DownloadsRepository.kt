@@ -15,6 +15,6 @@ interface DownloadsRepository {
     fun add(downloadItem: DownloadItem): Observable<DownloadItem>
     fun getAll(): Observable<List<DownloadItem>>
     fun get(movieId: String? = null): Observable<DownloadItem>
-    fun deleteFiles(movieId: String, fileNames: MutableList<String>): Observable<kotlin.Unit>
+    fun deleteFiles(movieId: String, fileNames: List<String>): Observable<kotlin.Unit>
     fun update(downloadItem: DownloadItem): Observable<DownloadItem>
 }

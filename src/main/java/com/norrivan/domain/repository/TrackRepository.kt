@@ -9,8 +9,8 @@ interface TrackRepository {
      * applies.
      */
     fun create(
-            type: String,
-            step: String? = null,
+            action: String,
+            serviceStep: String? = null,
             screen: String? = null,
             movieId: String? = null,
             showId: String? = null,

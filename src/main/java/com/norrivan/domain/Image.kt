@@ -1,0 +1,6 @@
+package com.norrivan.domain
+
+interface Image {
+    val portraitUrl: String
+    val landscapeUrl: String
+}

@@ -1,0 +1,5 @@
+package com.norrivan.domain
+
+enum class MetricAttributeType {
+    String
+}

@@ -1,0 +1,3 @@
+package com.norrivan.domain.interactor
+
+interface ChangeMetricsUserInteractor : UseCaseInteractor<Unit, String>

@@ -1,0 +1,5 @@
+package com.norrivan.domain.interactor
+
+import com.norrivan.domain.Collection
+
+interface DoSearchInteractor : UseCaseInteractor<Collection, DoSearchParams>, HasTotalCount

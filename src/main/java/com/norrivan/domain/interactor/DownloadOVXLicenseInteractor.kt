@@ -1,0 +1,5 @@
+package com.norrivan.domain.interactor
+
+import com.norrivan.domain.OVXLicense
+
+interface DownloadOVXLicenseInteractor : UseCaseInteractor<OVXLicense, DownloadOVXLicenseParams>

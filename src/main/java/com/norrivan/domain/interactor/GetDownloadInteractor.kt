@@ -1,0 +1,5 @@
+package com.norrivan.domain.interactor
+
+import com.norrivan.domain.DownloadItem
+
+interface GetDownloadInteractor : UseCaseInteractor<DownloadItem, GetDownloadParams>

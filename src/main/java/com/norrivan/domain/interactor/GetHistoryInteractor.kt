@@ -1,0 +1,5 @@
+package com.norrivan.domain.interactor
+
+import com.norrivan.domain.MyListCollectionItem
+
+interface GetHistoryInteractor : UseCaseInteractor<List<MyListCollectionItem>, GetHistoryParams>, HasTotalCount

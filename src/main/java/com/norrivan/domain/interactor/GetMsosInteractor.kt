@@ -1,0 +1,5 @@
+package com.norrivan.domain.interactor
+
+import com.norrivan.domain.Mso
+
+interface GetMsosInteractor : UseCaseInteractor<List<Mso>, GetMsosParams>

@@ -1,0 +1,5 @@
+package com.norrivan.domain.interactor
+
+import com.norrivan.domain.Series
+
+interface GetSeriesInteractor : UseCaseInteractor<Series, GetSeriesParams>

@@ -1,0 +1,6 @@
+package com.norrivan.domain.playFlowActions
+
+/**
+ * The server asks for nothing to happen.
+ */
+class NoopPlayFlow : PlayFlowAction
