@@ -23,13 +23,13 @@ class DownloadItemDbEntityToDownloadItemMapper {
             val genreList: String = downloadItemDbEntity.genres
             val imageUrl: String = downloadItemDbEntity.posterUrl
             val streamUrl: String = downloadItemDbEntity.videoUrl
-            val aacContentUrl: String? = downloadItemDbEntity.audioUrl
+            val aacContentUrl: String = downloadItemDbEntity.audioUrl
             val dashStreamUrl: String = downloadItemDbEntity.mpdUrl
-            val ccLocation: String? = downloadItemDbEntity.closeCaptionUrl
+            val ccLocation: String = downloadItemDbEntity.closeCaptionUrl
             val cancel: Boolean = downloadItemDbEntity.canceled
             val progress: Int = downloadItemDbEntity.progress
             // Arguments are positional, so their order must match the DownloadItemDbEntity
-            // constructor; only the audio and caption URLs may be null.
+            // constructor.
             return DownloadItemDbEntity(movieToken, movieTitle, releaseYear, movieSynopsis, movieExpiration, playbackDuration, ratingCode, movieDuration, genreList, imageUrl, streamUrl, aacContentUrl, dashStreamUrl, ccLocation, cancel, progress)
         }
     }

@@ -6,8 +6,8 @@ package com.norrivan.data.entity
 interface MediaEntity {
     val id: String
     val title: String
-    val mpaaRating: String
-    val images: Images
+    val mpaaRating: String?
+    val images: Images?
     val credits: List<CreditEntity>
     val genres: List<String>
 }

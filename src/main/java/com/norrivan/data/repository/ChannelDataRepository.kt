@@ -55,18 +55,18 @@ class ChannelDataRepository(private val tokenObservable: Observable<String>, pri
      */
     private fun buildPlayContent(path: String): PlayContent {
         return PlayContent(
-                landingPageId = "",
-                appCollectionId = "",
-                contentLandingState = "",
-                previousContentId = "",
-                qubitSection = "",
-                showVideo = true,
-                videoPublishpoint = "",
-                videoTitleIndex = 0,
-                videoHlsURLS = path,
-                appSection = "",
-                streamSubType = "",
-                contentPlayState = PlayContentType.UNKNOWN
+                playListId = "",
+                title = "",
+                subTitle = "",
+                image = "",
+                continuationContext = "",
+                trackable = false,
+                trackingId = "",
+                playHeadPosition = 0L,
+                playUrlHls = path,
+                audioUrl = "",
+                textStreamVtt = "",
+                type = PlayContentType.UNKNOWN
         )
     }
 
@@ -77,12 +77,11 @@ class ChannelDataRepository(private val tokenObservable: Observable<String>, pri
     private fun buildShowNotice(entitlements: Entitlements): ShowNoticePlayFlow {
         return ShowNoticePlayFlow(
                 title = "",
-                description = "",
-                titleNotice = entitlements.playNotice ?: "",
+                description = entitlements.playNotice ?: "",
                 actions = listOf(
                         Action(
-                                action = entitlements.moreInfoUrl ?: "",
-                                buttonLabel = "Got It"
+                                continuationContext = entitlements.moreInfoUrl ?: "",
+                                text = "Got It"
                         )
                 )
         )
@@ -102,8 +101,8 @@ class ChannelDataRepository(private val tokenObservable: Observable<String>, pri
                         title = entity.nowPlaying.title,
                                 image = entity.nowPlaying.images.storyArt._16_9?.medium ?: "",
                         rating = entity.nowPlaying.mpaaRating,
-                        year = entity.nowPlaying.releaseYear.toString(),
-                        minutes = "${(entity.nowPlaying.duration/60.0).roundToInt()} Min"
+                        releaseYear = entity.nowPlaying.releaseYear.toString(),
+                        duration = "${(entity.nowPlaying.duration/60.0).roundToInt()} Min"
             )
         )
     }

@@ -95,7 +95,7 @@ internal class MovieDataRepository(
                     when (planFlowAction) {
                         is fragment.PlayFlowAction.AsLogIn -> LoginPlayFlow()
                         is fragment.PlayFlowAction.AsPlayContent -> buildPlayContent(planFlowAction, playlistId)
-                                ?: PlayContent("", "", "", "", "", false, "", 0L, "", "", "", contentType = PlayContentType.UNKNOWN)
+                                ?: PlayContent("", "", "", "", "", false, "", 0L, "", "", "", type = PlayContentType.UNKNOWN)
                         is fragment.PlayFlowAction.AsShowNotice -> buildShowNotice(planFlowAction.fragments().showNotice(), playlistId) ?: ShowNoticePlayFlow()
                         is fragment.PlayFlowAction.AsOpenUrl -> OpenUrlPlayFlow(planFlowAction.fragments()?.openUrl()?.url() ?: "")
                         is fragment.PlayFlowAction.AsStartBilling -> LoginPlayFlow()
@@ -119,7 +119,7 @@ internal class MovieDataRepository(
 
     private fun buildMovie(movieEntity: com.norrivan.data.entity.Movie): com.norrivan.domain.Movie =
             com.norrivan.domain.Movie(id = movieEntity.id,
-                    assetId = movieEntity.position,
+                    position = movieEntity.position,
                     entitlements = EntitlementsMapper.map(movieEntity.entitlements))
 
     /**
@@ -160,18 +160,18 @@ internal class MovieDataRepository(
             playFlowAction.fragments().playContent()?.run {
                 PlayContent(playListId = playListId,
                         title = playFlowAction.fragments().playContent()!!.currentItem().content().fragments()?.content().let(::getTitle),
-                        subtitle = playFlowAction.fragments().playContent()!!.currentItem().content().fragments()?.content().let(::getSubtitle),
-                        imageUrl = playFlowAction.fragments().playContent()!!.currentItem().content().fragments()?.content().let(::getImageLocation),
-                        continuationToken = continuationContext(),
-                        trackingEnabled = stream().hints().trackingEnabled(),
+                        subTitle = playFlowAction.fragments().playContent()!!.currentItem().content().fragments()?.content().let(::getSubtitle),
+                        image = playFlowAction.fragments().playContent()!!.currentItem().content().fragments()?.content().let(::getImageLocation),
+                        continuationContext = continuationContext(),
+                        trackable = stream().hints().trackingEnabled(),
                         trackingId = stream().hints().trackingId() ?: "",
-                        playingPosition = playheadPosition().secondsToMilliSeconds(),
-                        sourcesHls = stream()?.sources()?.hls()?.location() ?: "",
-                        cdnToken = "",
-                        sourceVtt = stream()?.closedCaptions()?.vtt()?.location() ?: "",
+                        playHeadPosition = playheadPosition().secondsToMilliSeconds(),
+                        playUrlHls = stream()?.sources()?.hls()?.location() ?: "",
+                        audioUrl = "",
+                        textStreamVtt = stream()?.closedCaptions()?.vtt()?.location() ?: "",
                         nextItemTitle = nextItem()?.content()?.fragments()?.content()?.let(::getTitle) ?: "",
-                        nextItemImageUrl = nextItem()?.content()?.fragments()?.content()?.let(::getImageLocation) ?: "",
-                        contentType = currentItem().content().__typename().toPlayContentType(),
+                        nextItemImage = nextItem()?.content()?.fragments()?.content()?.let(::getImageLocation) ?: "",
+                        type = currentItem().content().__typename().toPlayContentType(),
                         showNotice = nextItem()?.showNotice()?.fragments()?.showNotice().let { buildShowNotice(it, playListId) },
                         showNoticeAt = nextItem()?.showNoticeAt()?.toLong())
 

@@ -24,7 +24,7 @@ import java.security.cert.CertPathValidatorException
  * Successes become Results and known failures become error Results. onErrorReturn then completes
  * the stream, so later token emissions are no longer seen.
  */
-fun <T> Observable<T>.retrofitResponseToResult(): Observable<Result<T>> = map { it.asResult() }
+fun <T> Observable<T>.retrofitResponseToResult(): Observable<Result<T>> = map<Result<T>> { it.asResult() }
     .onErrorReturn { throwable ->
         when (throwable) {
             is HttpException -> {
@@ -73,7 +73,10 @@ fun <T> Observable<T>.retrofitResponseToResult(): Observable<Result<T>> = map { 
         }
     }
 
-fun <T> Observable<T>.apolloResponseToResult(): Observable<Result<T>> = this.map { it.asResult() }
+@JvmName("retrofitResponseToResultOf")
+fun <T> retrofitResponseToResult(observable: Observable<T>): Observable<Result<T>> = observable.retrofitResponseToResult()
+
+fun <T> Observable<T>.apolloResponseToResult(): Observable<Result<T>> = this.map<Result<T>> { it.asResult() }
     .onErrorReturn { throwable ->
         when (throwable) {
             is ApolloHttpException -> {

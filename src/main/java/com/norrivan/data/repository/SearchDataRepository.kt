@@ -18,9 +18,9 @@ class SearchDataRepository(private val tokenObserver: Observable<String>,
     }.map { searchCollection ->
       Collection(0, "search_short_name", "Search Results", "Results for $term", "", "image", searchCollection.data.items.map {
         // Items without 16:9 story art get empty image URLs rather than null.
-        CollectionItem(id = it.content.id, title = it.content.title, type = buildItemType(it.type?.toUpperCase()), featuredImageLarge = it.content.images.storyArt._16_9?.large ?: "",
-            featuredImageMedium = it.content.images.storyArt._16_9?.medium ?: "", releaseYear = it.content.releaseYear, gistList = it.content.years
-            ?: "", duration = it.content.duration, mpaa = it.content.mpaaRating)
+        CollectionItem(id = it.content.id, title = it.content.title, type = buildItemType(it.type?.toUpperCase()), image = it.content.images.storyArt._16_9?.large ?: "",
+            landscapeImage = it.content.images.storyArt._16_9?.medium ?: "", releaseYear = it.content.releaseYear, years = it.content.years
+            ?: "", duration = it.content.duration, rating = it.content.mpaaRating)
       }, searchCollection.meta.totalCount)
     }
     return retrofitResponseToResult(observable)

@@ -52,7 +52,7 @@ class SessionDataRepository(private val sessionDataSource: SessionDataSource) : 
 
   override fun delete(sessionToken: String): Observable<Result<Unit>> = retrofitResponseToResult(sessionDataSource.delete(sessionToken))
 
-  private fun toDomain(mso: com.norrivan.data.entity.Mso): Mso = Mso(name = mso.name, longName = mso.longName, orderEpixUrl = mso.orderEpixUrl, logos = Logos(mso.logos.large, mso.logos.medium, mso.logos.small))
+  private fun toDomain(mso: com.norrivan.data.entity.Mso): Mso = Mso(name = mso.name, longName = mso.longName, url = mso.orderEpixUrl, logos = Logos(mso.logos.large, mso.logos.medium, mso.logos.small))
 
   /**
    * A missing user means logged out, and all user-derived fields become null. The exception is
@@ -61,13 +61,13 @@ class SessionDataRepository(private val sessionDataSource: SessionDataSource) : 
   private fun toDeviceSession(wrapper: DeviceSessionWrapper): DeviceSession {
     return DeviceSession(
         sessionToken = wrapper.deviceSession.sessionToken,
-        userLoggedIn = (wrapper.deviceSession.user != null),
+        hasUser = (wrapper.deviceSession.user != null),
         userId = wrapper.deviceSession.user?.userId,
         mso = wrapper.deviceSession.mso?.let { l -> toDomain(l) },
-        accountEmail = wrapper.deviceSession.user?.email,
-        accountStatus = wrapper.deviceSession.user?.entitlementStatus,
-        accountLevel = wrapper.deviceSession.user?.service_level,
-        isEntitled = wrapper.deviceSession.user?.entitled,
+        email = wrapper.deviceSession.user?.email,
+        entitlementStatus = wrapper.deviceSession.user?.entitlementStatus,
+        service_level = wrapper.deviceSession.user?.service_level,
+        entitled = wrapper.deviceSession.user?.entitled,
         ovxEnabled = wrapper.deviceSession.user?.ovxEnabled ?: false
     )
   }

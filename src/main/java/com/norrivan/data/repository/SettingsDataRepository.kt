@@ -18,23 +18,23 @@ class SettingsDataRepository(private val tokenObservable: Observable<String>, pr
 
   private fun buildSettings(wrapper: SettingsWrapper): Settings {
     return Settings(
-        status = StatusValueType.valueOf(wrapper.settings.status?.value?.toUpperCase(Locale.ROOT)
+        statusValue = StatusValueType.valueOf(wrapper.settings.status?.value?.toUpperCase(Locale.ROOT)
             ?: "OPERATIONAL"),
         statusMessage = wrapper.settings.status?.message,
-        startupImage9x16Url = wrapper.settings.configuration.startupImage._9_16?.xlarge ?: "",
-        startupImage16x9Url = wrapper.settings.configuration.startupImage._16_9?.xlarge ?: "",
-        startupMarketingCopy = wrapper.settings.startupMarketingCopy,
-        startupLegalCopy = wrapper.settings.startupLegalCopy,
-        secondaryLogoUrl = wrapper.settings.logoSecondary,
-        primaryLogoUrl = wrapper.settings.logoPrimary,
-        parentalControlPageUrl = wrapper.settings.webParentalControlsUrl,
-        profileManagerPageUrl = wrapper.settings.webProfileUrl ?: "",
-        startupVideoActivationUrl = wrapper.settings.webActivationUrl ?: "",
-        termsOfUseUrl = wrapper.settings.legal.termsOfUse ?: "",
-        privacyPolicyUrl = wrapper.settings.legal.privacyPolicy ?: "",
-        copyrightUrl = wrapper.settings.legal.copyright ?: "",
-        resetPasswordPageUrl = wrapper.settings.webForgotPasswordUrl ?: "",
-        isStartupVideoBritann = (wrapper.settings.hasVideoStartupBritannia == "1")
+        image = wrapper.settings.configuration.startupImage._9_16?.xlarge ?: "",
+        landscapeImage = wrapper.settings.configuration.startupImage._16_9?.xlarge ?: "",
+        marketingCopy = wrapper.settings.startupMarketingCopy,
+        legalCopy = wrapper.settings.startupLegalCopy,
+        logoSecondary = wrapper.settings.logoSecondary,
+        logoPrimary = wrapper.settings.logoPrimary,
+        parentalControlUrl = wrapper.settings.webParentalControlsUrl,
+        profileUrl = wrapper.settings.webProfileUrl ?: "",
+        connectYourTvUrl = wrapper.settings.webActivationUrl ?: "",
+        termsOfUse = wrapper.settings.legal.termsOfUse ?: "",
+        privacyPolicy = wrapper.settings.legal.privacyPolicy ?: "",
+        copyRight = wrapper.settings.legal.copyright ?: "",
+        forgotPasswordUrl = wrapper.settings.webForgotPasswordUrl ?: "",
+        hasVideoStartup = (wrapper.settings.hasVideoStartupBritannia == "1")
     )
   }
 }

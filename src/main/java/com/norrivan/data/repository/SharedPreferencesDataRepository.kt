@@ -56,7 +56,7 @@ class SharedPreferencesDataRepository(
    * id is a preferences file name such as MENU_ITEMS, and every key in that file is cleared. The
    * file is looked up now but cleared only on subscription.
    */
-  override fun delete(id: String): Observable<Unit> {
+  override fun delete(id: String?): Observable<Unit> {
     val preferences = context.getSharedPreferences(id, Context.MODE_PRIVATE)
     return Observable.fromCallable<Unit> { preferences.edit().clear().apply() }
   }
@@ -65,7 +65,7 @@ class SharedPreferencesDataRepository(
     return offlinePreferences.getBoolean(USE_MOBILE_DATA_KEY, false)
   }
 
-  override fun getCaptions(): Boolean {
+  override val captions: Boolean get() {
     return captionsPreferences.getBoolean(CAPTIONS_ON_KEY, true)
   }
 
@@ -76,7 +76,7 @@ class SharedPreferencesDataRepository(
     }
   }
 
-  override fun getOfflineOvxEnabled(): Boolean {
+  override val offlineOvxEnabled: Boolean get() {
     return offlinePreferences.getBoolean(OFFLINE_OVX_ENABLED, false)
   }
 
@@ -86,7 +86,7 @@ class SharedPreferencesDataRepository(
     }
   }
 
-  override fun getShowVideo(): Boolean {
+  override val showVideo: Boolean get() {
     return oneTimePreferences.getBoolean(SHOW_VIDEO, true)
   }
 
@@ -100,7 +100,7 @@ class SharedPreferencesDataRepository(
     }
   }
 
-  override fun getEpixLogo(): String? {
+  override val epixLogo: String? get() {
     return epixLogoPreferences.getString(EPIX_LOGO, "")
   }
 
@@ -113,7 +113,7 @@ class SharedPreferencesDataRepository(
     }
   }
 
-  override fun saveMenuItems(items: List<MenuItem>): Observable<Unit> {
+  override fun saveMenuItems(items: List<MenuItem>?): Observable<Unit> {
     // The list is serialized at call time, so later changes to items do not reach the write.
     val json = Gson().toJson(items)
 
@@ -122,7 +122,7 @@ class SharedPreferencesDataRepository(
     }
   }
 
-  override fun getMenuItems(): List<MenuItem> {
+  override val menuItems: List<MenuItem> get() {
     // The TypeToken keeps the List element type that erasure would drop.
     val type = object : TypeToken<List<MenuItem>>() {}.type
     val json = menuItemsPreferences.getString(MENU_ITEMS, "")
@@ -136,7 +136,7 @@ class SharedPreferencesDataRepository(
     }
   }
 
-  override fun getDefaultChannel(): DefaultChannel {
+  override val defaultChannel: DefaultChannel get() {
     val type = object : TypeToken<DefaultChannel>() {}.type
     val json = defaultChannelPreferences.getString(DEFAULT_CHANNEL, "")
 
@@ -156,7 +156,7 @@ class SharedPreferencesDataRepository(
     }
   }
 
-  override fun getRegistrationCompleted(): Boolean {
+  override val registrationCompleted: Boolean get() {
     return registrationCompletedPreferences.getBoolean(REGISTRATION_COMPLETED, false)
   }
 

@@ -39,7 +39,7 @@ class FileDownloadsDataSource(private val downloadManager: DownloadManager,
     override fun getDownloadItem(movieId: Long?): Observable<DownloadItem> {
         val downloadItem = when (movieId) {
             null -> null
-            else -> dataDb.downloadItemWithFilesAndOVXsFiles().getDownloadItemById(movieId = movieId)
+            else -> dataDb.downloadItemWithFilesAndOVXsFiles().getDownloadItemById(id = movieId)
         }
         return when (downloadItem) {
             null -> Observable.empty()
@@ -74,7 +74,7 @@ class FileDownloadsDataSource(private val downloadManager: DownloadManager,
             listDownloadFileDbEntity.add(DownloadFileDbEntityToDownloadFileMapper.mapToDbEntity(it))
         }
         return Observable.fromCallable {
-            dataDb.downloadItemWithFilesAndOVXsFiles().insertDownloadItem(downloadItem = DownloadItemDbEntityToDownloadItemMapper.map(downloadItem), listOVXAssetDbEntity = listOVXAssetDbEntity, listDownloadFiles = listDownloadFileDbEntity)
+            dataDb.downloadItemWithFilesAndOVXsFiles().insertDownloadItem(downloadItem = DownloadItemDbEntityToDownloadItemMapper.map(downloadItem), OVXsFiles = listOVXAssetDbEntity, files = listDownloadFileDbEntity)
         }
 
     }
@@ -90,7 +90,7 @@ class FileDownloadsDataSource(private val downloadManager: DownloadManager,
             downloadFileDbEntityList.add(it)
         }
         return Observable.fromCallable {
-            dataDb.downloadItemWithFilesAndOVXsFiles().updateDownloadItem(downloadItem = DownloadItemDbEntityToDownloadItemMapper.map(downloadItem), listDownloadFiles = downloadFileDbEntityList)
+            dataDb.downloadItemWithFilesAndOVXsFiles().updateDownloadItem(downloadItem = DownloadItemDbEntityToDownloadItemMapper.map(downloadItem), files = downloadFileDbEntityList)
         }
     }
 
@@ -111,7 +111,7 @@ class FileDownloadsDataSource(private val downloadManager: DownloadManager,
      * The row is read when this is called. The delete itself runs only on subscription.
      */
     override fun deleteDownloadItemFromDb(downloadItemId: String): Observable<Unit> {
-        val downloadItem = downloadItemDbToDownloadItem(dataDb.downloadItemWithFilesAndOVXsFiles().getDownloadItemById(movieId = downloadItemId.toLong()))
+        val downloadItem = downloadItemDbToDownloadItem(dataDb.downloadItemWithFilesAndOVXsFiles().getDownloadItemById(id = downloadItemId.toLong()))
         return Observable.fromCallable { dataDb.downloadItemWithFilesAndOVXsFiles().deleteDownloadItem(downloadItem.id.toLong()) }
     }
 

@@ -27,5 +27,5 @@ interface HistoryDataSource {
     @Headers("Accept: application/json")
     @DELETE("history")
     fun delete(@Header("X-Session-Token") sessionToken: String,
-               @Query("history_ids") historyItemIds: Array<String>): Observable<Unit>
+               @Query("history_ids") vararg historyItemIds: String): Observable<Unit>
 }

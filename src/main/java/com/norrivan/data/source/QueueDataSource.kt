@@ -39,5 +39,5 @@ interface QueueDataSource {
     @Headers("Accept: application/json")
     @DELETE("queue")
     fun delete(@Header("X-Session-Token") sessionToken: String,
-               @Query("queue_item_ids") queueItemIds: Array<String>): Observable<Unit>
+               @Query("queue_item_ids") vararg queueItemIds: String): Observable<Unit>
 }

@@ -20,5 +20,5 @@ interface UserRepository {
     /**
      * token is nullable here, unlike the String arguments elsewhere.
      */
-    fun confirmUser(token: String?): Observable<Result<Unit>>
+    fun confirmUser(token: String): Observable<Result<Unit>>
 }

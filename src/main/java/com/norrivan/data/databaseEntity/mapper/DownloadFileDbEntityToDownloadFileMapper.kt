@@ -7,12 +7,13 @@ class DownloadFileDbEntityToDownloadFileMapper {
 
     companion object {
         /**
-         * Long downloadId is narrowed with toInt(), so ids above Int.MAX_VALUE keep only their low
-         * 32 bits; map() reads it back from downloadFileId.
+         * downloadId is kept as downloadFileId, where map() reads it back; insertDownloadItem sets
+         * downloadItemId.
          */
         fun mapToDbEntity(item: DownloadFile): DownloadFileDbEntity =
             DownloadFileDbEntity(
-                downloadId = item.downloadId.toInt(),
+                downloadFileId = item.downloadId,
+                downloadItemId = 0,
                 origin = item.origin,
                 complete = item.complete,
                 destination = item.destination

@@ -8,13 +8,13 @@ class OVXAssetDbEntityToOVXAssetMapper {
 
     companion object {
         /**
-         * The first constructor argument is always 1L. Type is stored via toString() and parsed
+         * An id of 0 lets Room generate it. Type is stored via toString() and parsed
          * back in map() with fromString().
          */
         fun mapToDbEntity(downloadId: Long, item: OVXAsset): OVXAssetDbEntity =
             OVXAssetDbEntity(
-                1L,
-                downloadId = downloadId.toInt(),
+                0L,
+                downloadItemId = downloadId.toInt(),
                 type = item.type.toString(),
                 path = item.path
             )

@@ -38,10 +38,10 @@ class CollectionItemEntityToCollectionItemMapper {
                 description,
                 synopsis,
                 shortName = shortName,
-                hlspath = hlspath,
+                trailerUrl = hlspath,
                 playlistId = playlistId,
-                play = play,
-                navigate = navigate,
+                playDeepLink = play,
+                navigateDeepLink = navigate,
                 action = action
             )
         }

@@ -8,3 +8,6 @@ fun String.toCollectionItemType(): CollectionItemType {
     val exists = CollectionItemType.values().any { it.toString() == this }
     return if(exists) CollectionItemType.valueOf(this) else CollectionItemType.UNKNOWN
 }
+
+@JvmName("toCollectionItemTypeOf")
+fun toCollectionItemType(type: String): CollectionItemType = type.toCollectionItemType()

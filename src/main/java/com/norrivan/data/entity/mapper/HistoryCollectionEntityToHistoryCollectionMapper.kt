@@ -26,10 +26,10 @@ class HistoryCollectionEntityToHistoryCollectionMapper {
                     it.content.title,
                     it.content.images.storyArt._16_9?.medium,
                     it.content.releaseYear,
-                    mpaaRating = it.content.mpaaRating,
+                    rating = it.content.mpaaRating,
                     duration = Math.round(it.content.duration / 60.0).toInt(),
-                    myListItemId = it.id ?: "",
-                    playlistId = it.content.playlist_id,
+                    deleteId = it.id ?: "",
+                    playListId = it.content.playlist_id,
                     movieId = it.content.movieId
                 )
                 collection.add(collectionItem)

@@ -27,7 +27,7 @@ class MediaEntityToMediaMapper {
                     id = id,
                     title = title,
                     synopsis = synopsis,
-                    mpaaRating = mpaaRating ?: "",
+                    rating = mpaaRating ?: "",
                     image = ImageMapper.map(mediaEntity, deviceType),
                     cast =
                     credits.asSequence()

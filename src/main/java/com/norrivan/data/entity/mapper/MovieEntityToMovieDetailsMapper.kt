@@ -16,7 +16,7 @@ class MovieEntityToMovieDetailsMapper {
         ): MovieDetails {
             return with(movie) {
                 MovieDetails(
-                    content =
+                    playable =
                     PlayableMediaEntityToPlayableMediaMapper.map(
                         playableEntity = this,
                         trailerUrl = trailer?.hlspath ?: "",

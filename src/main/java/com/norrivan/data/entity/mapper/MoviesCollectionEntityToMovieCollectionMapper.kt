@@ -24,7 +24,7 @@ class MoviesCollectionEntityToMovieCollectionMapper {
                 GenreCollectionItem(
                     id = it.id,
                     title = it.title,
-                    img = it.images.storyArt._4_3?.medium
+                    image = it.images.storyArt._4_3?.medium
                 )
             }
         }

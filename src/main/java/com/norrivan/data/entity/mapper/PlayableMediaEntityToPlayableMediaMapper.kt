@@ -19,7 +19,7 @@ class PlayableMediaEntityToPlayableMediaMapper {
             deviceType: DeviceType
         ): PlayableMedia {
             return PlayableMediaBase(
-                content =
+                media =
                 MediaEntityToMediaMapper.map(
                     playableEntity,
                     trailerUrl,

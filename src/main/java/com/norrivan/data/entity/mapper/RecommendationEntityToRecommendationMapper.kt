@@ -21,12 +21,12 @@ class RecommendationEntityToRecommendationMapper {
                     id = it.content.id,
                     title = it.content.title,
                     image = it.content.images.storyArt._16_9?.medium.toString(),
-                    background = "",
+                    landscapeImage = "",
                     rating = it.content.mpaaRating,
                     duration = it.content.duration,
-                    seasonCount = it.content.releaseYear,
-                    itemType = toCollectionItemType(it.type!!.uppercase(Locale.getDefault())),
-                    recommendationId = it.meta.recommendation.placementId
+                    releaseYear = it.content.releaseYear,
+                    type = toCollectionItemType(it.type!!.uppercase(Locale.getDefault())),
+                    placementId = it.meta.recommendation.placementId
                 )
             }
         }

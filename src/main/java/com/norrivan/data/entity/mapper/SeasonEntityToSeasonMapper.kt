@@ -10,13 +10,13 @@ class SeasonEntityToSeasonMapper {
             seasonEntity: SeasonEntity,
             deviceType: DeviceType
         ): Season {
-            // Only the wrapped content is read. The season's playlistId becomes venueId. Every
+            // Only the wrapped content is read. The season's playlistId is kept. Every
             // episode is mapped with the same deviceType, keeping item order.
             return seasonEntity.content.let {
                 Season(
                     id = it.id,
                     title = it.title,
-                    venueId = it.playlistId,
+                    playlistId = it.playlistId,
                     number = it.number,
                     episodes =
                     it.items.map { episode ->

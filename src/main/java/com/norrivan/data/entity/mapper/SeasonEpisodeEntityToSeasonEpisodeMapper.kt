@@ -18,14 +18,14 @@ class SeasonEpisodeEntityToSeasonEpisodeMapper {
                 // comes from EpisodeImageMapper. currentUser holds only the playhead position, or
                 // null when absent.
                 SeasonEpisode(
-                    content =
+                    playable =
                     PlayableMediaBase(
-                        content =
+                        media =
                         MediaBase(
                             id = id,
                             title = title,
                             synopsis = synopsis,
-                            mpaaRating = mpaaRating,
+                            rating = mpaaRating,
                             image = EpisodeImageMapper.map(this, deviceType),
                         ),
                         playlistId = playlistId,
@@ -33,9 +33,9 @@ class SeasonEpisodeEntityToSeasonEpisodeMapper {
                         releaseYear = releaseYear
                     ),
                     movieId = movieId,
-                    number = number,
+                    episodeNumber = number,
                     seasonNumber = seasonNumber,
-                    currentUser = currentUser?.playheadPosition,
+                    position = currentUser?.playheadPosition,
                     entitlements = EntitlementsMapper.map(seasonEpisodeEntity.content.entitlements)
                 )
             }

@@ -16,17 +16,17 @@ class SeriesEntityToSeriesMapper {
             // not queued and its queue item is 0.
             return Series(
                 media = MediaEntityToMediaMapper.map(
-                    entity = series,
-                    launchUrl = series.extras.find { it.type == "video" }?.content?.hlspath ?: "",
-                    titleIndex = series.extras.find { it.type == "video" }?.content?.id,
-                    description = series.shortDescription ?: "",
+                    mediaEntity = series,
+                    trailerUrl = series.extras.find { it.type == "video" }?.content?.hlspath ?: "",
+                    trailerId = series.extras.find { it.type == "video" }?.content?.id,
+                    synopsis = series.shortDescription ?: "",
                     deviceType = deviceType
                     ),
-                upSellText = series.promotionalMessage ?: "",
-                isInQueue = series.currentUser?.queued ?: false,
-                queueItemId = series.currentUser?.queueItemId ?: 0,
+                promotionalMessage = series.promotionalMessage ?: "",
+                queued = series.currentUser?.queued ?: false,
+                queueId = series.currentUser?.queueItemId ?: 0,
                 years = series.years ?: "",
-                currentEpisode = series.nextItem?.let { SeasonEpisodeEntityToSeasonEpisodeMapper.map(it, deviceType)},
+                nextEpisode = series.nextItem?.let { SeasonEpisodeEntityToSeasonEpisodeMapper.map(it, deviceType)},
                 playlistId = series.playlistId,
                 seasons = series.items.map { SeasonEntityToSeasonMapper.map(it, deviceType)}
             )
