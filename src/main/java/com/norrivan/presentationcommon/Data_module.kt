@@ -33,7 +33,7 @@ import java.util.TimeZone
 val dataModule = module {
     single<ApolloQueryCall.Factory> {
 
-        val url = getProperty<String>("DOMAIN_URL")
+        val url = getProperty("DOMAIN_URL")
 
         val customAdapter = object : CustomTypeAdapter<Date> {
             override fun decode(value: CustomTypeValue<*>): Date {
@@ -95,7 +95,7 @@ val dataModule = module {
     }
 
     single {
-        val url = getProperty<String>("DOMAIN_URL")
+        val url = getProperty("DOMAIN_URL")
 
         val okHttpClient = get<OkHttpClient>()
 
