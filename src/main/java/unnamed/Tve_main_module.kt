@@ -8,9 +8,8 @@ import org.koin.dsl.module
 
 val tveMainModule = module {
 
-    // Koin builds this once; later requests reuse it, ignoring any newly passed activity or
-    // WebView.
-    single<BaseMainContract.EpixWebInterface> { (activity: MainContract.Activity, view: WebView) ->
+    // A new one for each activity and web view that asks.
+    factory<BaseMainContract.EpixWebInterface> { (activity: MainContract.Activity, view: WebView) ->
         TveEpixWebInterface(
             view,
             activity,

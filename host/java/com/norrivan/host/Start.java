@@ -34,6 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.pluginapi.config.GlobalConfigProvider;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
@@ -66,15 +67,14 @@ public class Start {
     /** Runs the start under the Application class named by start.application (the TV app's), else the manifest's. */
     public static class Host extends RobolectricTestRunner {
         public Host(Class<?> testClass) throws org.junit.runners.model.InitializationError {
-            super(testClass);
+            super(testClass, defaultInjector().bind(GlobalConfigProvider.class, Host::globalConfig).build());
         }
 
-        @Override
         @SuppressWarnings("unchecked")
-        protected Config buildGlobalConfig() {
+        private static Config globalConfig() {
             String application = System.getProperty("start.application");
             try {
-                return application == null ? super.buildGlobalConfig() : new Config.Builder(super.buildGlobalConfig())
+                return application == null ? new Config.Builder().build() : new Config.Builder()
                         .setApplication((Class<? extends android.app.Application>) Class.forName(application)).build();
             } catch (ClassNotFoundException e) {
                 throw new IllegalArgumentException(e);

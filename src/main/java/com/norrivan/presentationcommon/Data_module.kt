@@ -1,5 +1,6 @@
 package com.norrivan.presentationcommon
 
+import android.os.Build
 import androidx.room.Room
 import com.apollographql.apollo.ApolloClient
 import com.apollographql.apollo.ApolloQueryCall
@@ -8,9 +9,24 @@ import com.apollographql.apollo.api.CustomTypeValue
 import com.norrivan.data.core.DataDb
 import com.norrivan.data.entity.CreditType
 import com.norrivan.data.entity.adapter.CreditAdapter
+import com.norrivan.data.repository.MetricsDataRepository
+import com.norrivan.data.repository.SessionDataRepository
+import com.norrivan.data.repository.SharedPreferencesDataRepository
+import com.norrivan.data.source.SessionDataSource
+import com.norrivan.domain.Device
+import com.norrivan.domain.SchedulerProvider
+import com.norrivan.domain.interactor.ChangeMetricsUser
+import com.norrivan.domain.interactor.ChangeMetricsUserInteractor
+import com.norrivan.domain.interactor.GetSession
+import com.norrivan.domain.interactor.GetSessionInteractor
+import com.norrivan.domain.repository.MetricsRepository
+import com.norrivan.domain.repository.SessionRepository
+import com.norrivan.domain.repository.SharedPreferencesRepository
 import com.google.gson.FieldNamingPolicy
 import com.google.gson.GsonBuilder
 import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import okhttp3.Interceptor
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -122,4 +138,32 @@ val dataModule = module {
             .build()
     }
 
+    single<SchedulerProvider> {
+        object : SchedulerProvider {
+            override val executionScheduler = Schedulers.io()
+            override val postExecutionScheduler = AndroidSchedulers.mainThread()
+        }
+    }
+
+    // The session token: GetSession creates the device session once and caches it; each subscription emits the
+    // token and completes.
+    single<Observable<String>> { get<GetSessionInteractor>().execute(Unit).map { it.sessionToken } }
+    single<GetSessionInteractor> { GetSession(get(), API_KEY, get(), get(), get(), get()) }
+    single {
+        val context = androidContext()
+        val metrics = context.resources.displayMetrics
+        Device(guid = GetGuid(context, get()).execute(Unit).blockingFirst(), model = Build.MODEL,
+            osVersion = Build.VERSION.RELEASE, manufacturer = Build.MANUFACTURER,
+            appVersion = context.packageManager.getPackageInfo(context.packageName, 0).versionName ?: "",
+            displayWidth = metrics.widthPixels, displayHeight = metrics.heightPixels, dpi = metrics.densityDpi)
+    }
+    single<ChangeMetricsUserInteractor> { ChangeMetricsUser(get(), get()) }
+    single<MetricsRepository> { MetricsDataRepository(androidContext()) }
+    single<SessionRepository> { SessionDataRepository(get<Retrofit>().create(SessionDataSource::class.java)) }
+    single<SharedPreferencesRepository> { SharedPreferencesDataRepository(androidContext()) }
 }
+
+/**
+ * The API key sent with POST sessions. A placeholder: the real key is not part of the code.
+ */
+private const val API_KEY = "EPIX_API_KEY_PLACEHOLDER"

@@ -130,6 +130,12 @@ public class StandInServer {
 
     public void stop() { http.stop(0); }
 
+    /** What the device with this guid last sent about itself (POST and PATCH sessions); null for an unknown one. */
+    public synchronized JsonObject deviceInfo(String guid) {
+        Device d = devices.get(guid);
+        return d == null ? null : d.info;
+    }
+
     public static void main(String[] args) throws Exception {
         StandInServer server = new StandInServer(new File(System.getProperty("standin.dir", "stubs/server")));
         server.log = true;

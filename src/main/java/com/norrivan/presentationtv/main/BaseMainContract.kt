@@ -1,0 +1,7 @@
+package com.norrivan.presentationtv.main
+
+interface BaseMainContract {
+    interface ViewModel
+    interface BaseActivity
+    interface EpixWebInterface
+}

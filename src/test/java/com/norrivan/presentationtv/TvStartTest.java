@@ -1,0 +1,86 @@
+package com.norrivan.presentationtv;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.support.v7.app.AlertDialog;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.appsflyer.AppsFlyerLib;
+import com.google.gson.JsonObject;
+import com.norrivan.domain.NetworkError;
+import com.norrivan.presentationcommon.R;
+import com.norrivan.presentationcommon.core.ErrorHandler;
+import com.norrivan.presentationtv.main.MainActivity;
+import com.norrivan.standin.StandInServer;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
+
+import kotlin.Unit;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.koin.core.context.GlobalContextExtKt;
+import org.koin.java.KoinJavaComponent;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The TV start: EpixApp (Koin) and MainActivity against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = EpixApp.class)
+public class TvStartTest {
+
+    @After
+    public void tearDown() {
+        GlobalContextExtKt.stopKoin();
+    }
+
+    /** The web view shows the server's home page; the view model reports the AppsFlyer device to the session. */
+    @Test
+    public void startLoadsHomePageAndReportsDevice() throws Exception {
+        StandInServer server = StandInServer.shared();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        WebView web = (WebView) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals(server.url(), shadowOf(web).getLastLoadedUrl());
+
+        String guid = new String(Files.readAllBytes(new File(activity.getFilesDir(), "INSTALLATION").toPath()), "UTF-8");
+        JsonObject device = server.deviceInfo(guid);
+        for (int i = 0; i < 100 && (device == null || !device.has("appsflyer_id")); i++) {
+            Thread.sleep(50);
+            device = server.deviceInfo(guid);
+        }
+        assertNotNull("no session for " + guid, device);
+        assertEquals(AppsFlyerLib.getInstance().getAppsFlyerUID(activity), device.get("appsflyer_id").getAsString());
+        assertEquals(activity.getPackageName(), device.get("app_id").getAsString());
+        assertFalse(device.get("advertising_id").getAsString().isEmpty());
+    }
+
+    /** A network error brings the no-network dialog once errors settle; its Retry button runs the retry. */
+    @Test
+    public void networkErrorShowsRetryDialog() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ErrorHandler handler = KoinJavaComponent.get(ErrorHandler.class);
+        final boolean[] retried = {false};
+        handler.getOnRetriableError().invoke(new NetworkError(), () -> {
+            retried[0] = true;
+            return Unit.INSTANCE;
+        });
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals(activity.getString(R.string.error_checkNetwork), ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(retried[0]);
+    }
+}
