@@ -1,0 +1,24 @@
+package com.norrivan.epix.support;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ImageView;
+
+/**
+ * ImageView whose image can be dropped before the view is reused for another image.
+ */
+public class RecyclingImageView extends ImageView {
+
+    public RecyclingImageView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    /**
+     * Releases the view's drawable, so its bitmap can be collected while a new image loads.
+     */
+    public static void recycle(ImageView imageView) {
+        if (imageView != null) {
+            imageView.setImageDrawable(null);
+        }
+    }
+}
