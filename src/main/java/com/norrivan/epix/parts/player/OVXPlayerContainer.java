@@ -10,6 +10,7 @@ import android.widget.VideoView;
 import com.norrivan.epix.EpixApp;
 import com.norrivan.epix.R;
 import com.norrivan.epix.parts.player.epixPlayer.players.NativePlayer;
+import com.norrivan.epix.parts.player.epixPlayer.players.ovx.OvxPlayer;
 import com.norrivan.epix.support.DimensionUtilities;
 import com.norrivan.epix.support.LayoutUtils;
 import com.norrivan.epix.support.Size;
@@ -49,7 +50,7 @@ public class OVXPlayerContainer extends RelativeLayout {
 
     private void init() {
         LayoutInflater.from(getContext()).inflate(R.layout.ovx_player_container, this, true);
-        player  = new NativePlayer(EpixApp.instance(), (VideoView)findViewById(R.id.ovx_player));
+        player  = new OvxPlayer(EpixApp.instance(), (VideoView)findViewById(R.id.ovx_player));
     }
 
     public NativePlayer getPlayer() {
