@@ -10,14 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.norrivan.epix.R;
-import com.norrivan.epix.core.loading.EpixLoaderManager;
-import com.norrivan.epix.core.loading.EpixPriority;
 import com.norrivan.epix.core.ui.QueryFragment;
-import com.norrivan.epix.model.IMediaCollection;
-import com.norrivan.epix.model.MediaPointer;
-import com.norrivan.epix.model.exceptions.generic.NoResultException;
-
-import java.util.List;
 
 /**
  * One titled grid of MediaTemplate tiles for the fetcher of the query. Further pages load as the
@@ -28,22 +21,25 @@ public abstract class MediaGridPage extends QueryFragment<MediaCollectionFetcher
 
     private RelativeLayout rootView;
     private TextView title;
-    private GridView grid;
-    private MediaTemplateAdapter adapter;
-    private MediaCollectionFetcher fetcher;
-    private EpixLoaderManager.AsyncAction<IMediaCollection> pageAction;
-    private int nextPage;
-    private boolean hasMore;
+    private MediaPager pager;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = (RelativeLayout) inflater.inflate(R.layout.media_grid_page, container, false);
         title = (TextView) rootView.findViewById(R.id.mediaGridPage_title);
         title.setTextAppearance(context, R.style.page_paragraph);
-        grid = (GridView) rootView.findViewById(R.id.mediaGridPage_grid);
+        GridView grid = (GridView) rootView.findViewById(R.id.mediaGridPage_grid);
         grid.setColumnWidth(app.mediaViewWidthPlusGap());
-        adapter = new MediaTemplateAdapter(context);
+        MediaTemplateAdapter adapter = new MediaTemplateAdapter(context);
         grid.setAdapter(adapter);
+        pager = new MediaPager(this, adapter, PAGE_SIZE, new Runnable() {
+            @Override
+            public void run() {
+                if (pager.isEmptyAndDone()) {
+                    setErrorText(context.getString(R.string.mediaPage_empty));
+                }
+            }
+        });
         grid.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
@@ -52,7 +48,7 @@ public abstract class MediaGridPage extends QueryFragment<MediaCollectionFetcher
             @Override
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                 if (totalItemCount > 0 && firstVisibleItem + 2 * visibleItemCount >= totalItemCount) {
-                    loadNextPage();
+                    pager.loadNextPage();
                 }
             }
         });
@@ -66,74 +62,9 @@ public abstract class MediaGridPage extends QueryFragment<MediaCollectionFetcher
     }
 
     @Override
-    protected void onQuerySuccess(MediaCollectionFetcher result) {
-        if (pageAction != null) {
-            pageAction.invalidateCallback(true);
-            pageAction = null;
-        }
-        fetcher = result;
+    protected void onQuerySuccess(MediaCollectionFetcher fetcher) {
         title.setText(fetcher.name());
-        adapter.clearItems();
-        nextPage = 1;
-        hasMore = true;
-        loadNextPage();
-    }
-
-    private void loadNextPage() {
-        if (fetcher == null || pageAction != null || !hasMore) {
-            return;
-        }
-        final MediaCollectionFetcher pageFetcher = fetcher;
-        final int page = nextPage;
-        pageAction = new EpixLoaderManager.AsyncAction<IMediaCollection>() {
-            @Override
-            public IMediaCollection doAction() throws Exception {
-                return pageFetcher.fetch(page, PAGE_SIZE);
-            }
-
-            @Override
-            public void onActionSuccess(IMediaCollection result) {
-                List<? extends MediaPointer> items = result.mediaContents();
-                int count = items == null ? 0 : items.size();
-                if (count > 0) {
-                    adapter.appendItems(items);
-                }
-                nextPage = page + 1;
-                hasMore = pageFetcher.hasMultiplePages() && count >= PAGE_SIZE;
-                showEmpty();
-            }
-
-            @Override
-            public void onActionFail(Exception e) {
-                hasMore = false;
-                showEmpty();
-                if (!(e instanceof NoResultException)) {
-                    super.onActionFail(e);
-                }
-            }
-
-            @Override
-            public void onActionComplete() {
-                pageAction = null;
-            }
-
-            @Override
-            public EpixPriority getPriority() {
-                return EpixPriority.INTERFACE;
-            }
-
-            @Override
-            public String toString() {
-                return "MediaGridPage " + pageFetcher + " page " + page;
-            }
-        };
-        doAsync(pageAction);
-    }
-
-    private void showEmpty() {
-        if (adapter.getCount() == 0 && !hasMore) {
-            setErrorText(context.getString(R.string.mediaPage_empty));
-        }
+        pager.start(fetcher);
     }
 
     @Override

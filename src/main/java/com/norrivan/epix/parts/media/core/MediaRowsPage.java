@@ -14,13 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.norrivan.epix.R;
-import com.norrivan.epix.core.loading.EpixLoaderManager;
-import com.norrivan.epix.core.loading.EpixPriority;
 import com.norrivan.epix.core.ui.QueryFragment;
-import com.norrivan.epix.model.IMediaCollection;
-import com.norrivan.epix.model.MediaPointer;
-import com.norrivan.epix.model.exceptions.generic.NoResultException;
-import com.norrivan.epix.support.Tracer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -70,7 +64,7 @@ public abstract class MediaRowsPage extends QueryFragment<List<MediaCollectionFe
         for (MediaCollectionFetcher fetcher : fetchers) {
             MediaRow row = new MediaRow(fetcher);
             rows.add(row);
-            row.loadNextPage();
+            row.reload();
         }
         rowsAdapter.notifyDataSetChanged();
         if (rows.isEmpty()) {
@@ -107,14 +101,11 @@ public abstract class MediaRowsPage extends QueryFragment<List<MediaCollectionFe
     private class MediaRow {
         private final MediaCollectionFetcher fetcher;
         private final MediaTemplateAdapter adapter = new MediaTemplateAdapter(context);
+        private final MediaPager pager;
         private final LinearLayout view;
         private final TextView emptyLabel;
-        private final HorizontalScrollView scroller;
         private final GridView grid;
         private final int columnWidth = app.mediaViewWidthPlusGap();
-        private EpixLoaderManager.AsyncAction<IMediaCollection> pageAction;
-        private int nextPage = 1;
-        private boolean hasMore = true;
 
         MediaRow(MediaCollectionFetcher fetcher) {
             this.fetcher = fetcher;
@@ -138,12 +129,12 @@ public abstract class MediaRowsPage extends QueryFragment<List<MediaCollectionFe
             grid.setAdapter(adapter);
             FrameLayout gridHolder = new FrameLayout(context);
             gridHolder.addView(grid, new FrameLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT));
-            scroller = new HorizontalScrollView(context) {
+            HorizontalScrollView scroller = new HorizontalScrollView(context) {
                 @Override
                 protected void onScrollChanged(int l, int t, int oldl, int oldt) {
                     super.onScrollChanged(l, t, oldl, oldt);
                     if (l + getWidth() >= grid.getWidth() - 2 * columnWidth) {
-                        loadNextPage();
+                        pager.loadNextPage();
                     }
                 }
             };
@@ -151,74 +142,21 @@ public abstract class MediaRowsPage extends QueryFragment<List<MediaCollectionFe
             scroller.addView(gridHolder);
             view.addView(scroller);
             clearFocusOnTouch(grid);
+
+            pager = new MediaPager(MediaRowsPage.this, adapter, PAGE_SIZE, new Runnable() {
+                @Override
+                public void run() {
+                    sizeGrid();
+                }
+            });
         }
 
         void cancel() {
-            if (pageAction != null) {
-                pageAction.invalidateCallback(true);
-                pageAction = null;
-            }
+            pager.cancel();
         }
 
         void reload() {
-            cancel();
-            adapter.clearItems();
-            nextPage = 1;
-            hasMore = true;
-            sizeGrid();
-            loadNextPage();
-        }
-
-        void loadNextPage() {
-            if (pageAction != null || !hasMore) {
-                return;
-            }
-            final int page = nextPage;
-            pageAction = new EpixLoaderManager.AsyncAction<IMediaCollection>() {
-                @Override
-                public IMediaCollection doAction() throws Exception {
-                    return fetcher.fetch(page, PAGE_SIZE);
-                }
-
-                @Override
-                public void onActionSuccess(IMediaCollection result) {
-                    List<? extends MediaPointer> items = result.mediaContents();
-                    int count = items == null ? 0 : items.size();
-                    if (count > 0) {
-                        adapter.appendItems(items);
-                    }
-                    nextPage = page + 1;
-                    hasMore = fetcher.hasMultiplePages() && count >= PAGE_SIZE;
-                    sizeGrid();
-                }
-
-                @Override
-                public void onActionFail(Exception e) {
-                    hasMore = false;
-                    sizeGrid();
-                    // No result just ends the row; other errors get the usual alert.
-                    if (!(e instanceof NoResultException)) {
-                        super.onActionFail(e);
-                    }
-                }
-
-                @Override
-                public void onActionComplete() {
-                    pageAction = null;
-                }
-
-                @Override
-                public EpixPriority getPriority() {
-                    return EpixPriority.INTERFACE;
-                }
-
-                @Override
-                public String toString() {
-                    return "MediaRow " + fetcher + " page " + page;
-                }
-            };
-            Tracer.v("loadNextPage(): " + pageAction, Tracer.TT.MEDIA_PAGE);
-            doAsync(pageAction);
+            pager.start(fetcher);
         }
 
         /**
@@ -229,7 +167,7 @@ public abstract class MediaRowsPage extends QueryFragment<List<MediaCollectionFe
             grid.setNumColumns(Math.max(count, 1));
             grid.getLayoutParams().width = count * columnWidth;
             grid.requestLayout();
-            emptyLabel.setVisibility(count == 0 && !hasMore ? View.VISIBLE : View.GONE);
+            emptyLabel.setVisibility(pager.isEmptyAndDone() ? View.VISIBLE : View.GONE);
         }
     }
 }
