@@ -195,7 +195,7 @@ public class OVXPage extends EpixFragment {
         }
 
         public void onError(int error) {
-            setErrorText(getString(R.string.error_player_paragraph));
+            setErrorText(getString(R.string.error_player_paragraph, String.valueOf(error)));
         }
 
         public void onRootViewTouch() {}
