@@ -31,7 +31,6 @@ import com.norrivan.epix.support.Tracer;
  */
 public class EpixApp extends Application implements IServiceContext {
     private static final String CAST_RECEIVER_APP_ID = "CAST_RECEIVER_APP_ID";
-    private static final String CAST_DATA_NAMESPACE = "urn:x-cast:com.norrivan.epix";
     private static final int CONNECTION_TIMEOUT_MS = 30000;
     private static final int READ_TIMEOUT_MS = 30000;
     private static final int CACHE_RESULT_LIFETIME_MS = 5 * 60 * 1000;
@@ -85,7 +84,7 @@ public class EpixApp extends Application implements IServiceContext {
         stash = new EpixStash(this);
         imageLoader = new EpixImageLoader(this);
         detailPaneSlider = new SliderModel();
-        castManager = VideoCastManager.initialize(this, CAST_RECEIVER_APP_ID, EpixActivity.class, CAST_DATA_NAMESPACE);
+        castManager = VideoCastManager.initialize(this, CAST_RECEIVER_APP_ID, EpixActivity.class);
         castRouter = new CastRouter();
     }
 

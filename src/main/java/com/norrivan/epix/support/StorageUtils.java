@@ -1,8 +1,12 @@
 package com.norrivan.epix.support;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Environment;
 import android.os.StatFs;
+
+import com.norrivan.epix.EpixApp;
+import com.norrivan.epix.model.DownloadMediaItem;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -57,5 +61,12 @@ public final class StorageUtils {
 
     public static long getAvailableInternalMemoryBytes() {
         return new StatFs(Environment.getDataDirectory().getPath()).getAvailableBytes();
+    }
+
+    /**
+     * Drops the preferences kept under a download's movie id, once the download is gone.
+     */
+    public static void clearSharedPreferences(DownloadMediaItem movie) {
+        EpixApp.instance().getSharedPreferences(movie.id, Context.MODE_PRIVATE).edit().clear().commit();
     }
 }
