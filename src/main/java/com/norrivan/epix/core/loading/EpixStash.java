@@ -92,6 +92,8 @@ public class EpixStash {
         } finally {
             if (!ObjectUtils.equals(userBefore, userId())) {
                 Tracer.i("user changed: " + userBefore + " -> " + userId(), Tracer.TT.EPIX_STASH, Tracer.TT.AUTHENTICATION);
+                // signing in adds drawer items above the selected one
+                if (userBefore == null) app.posture().setSignInNavPos();
                 app.posture().notifyAuthenticationChange.post().commit();
             }
         }
