@@ -85,6 +85,7 @@ public class Start {
     private ActivityController<? extends Activity> controller;
     private final Map<WebView, String> servedPages = new HashMap<>();
     private final Map<WebView, String> pageHtml = new HashMap<>();
+    private Services services;
     private int toasts;
     private int shot;
 
@@ -94,6 +95,7 @@ public class Start {
         String start = System.getProperty("start.activity", "com.norrivan.epix.EpixActivity");
         @SuppressWarnings("unchecked")
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(start);
+        services = new Services();
         controller = Robolectric.buildActivity(type).setup();
         show("start");
         String steps = System.getProperty("start.steps", "");
@@ -136,6 +138,7 @@ public class Start {
         for (long t = 0; t < millis; t += 100) {
             shadowOf(Looper.getMainLooper()).idleFor(100, java.util.concurrent.TimeUnit.MILLISECONDS);
             Thread.sleep(20);
+            services.deliver();
             for (View root : roots()) {
                 for (WebView web : find(root, WebView.class)) {
                     browse(web);
@@ -339,6 +342,41 @@ public class Start {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("[screenshot] " + file.getPath());
+    }
+
+    /**
+     * Plays the system's part for the app's own services (Robolectric creates none): creates each one declared in the
+     * manifest, hands its binder to bindService, and delivers the intents given to startService to onStartCommand.
+     */
+    public static class Services {
+        private final Map<String, android.app.Service> created = new HashMap<>();
+        private int startId;
+
+        public Services() throws Exception {
+            android.app.Application app = RuntimeEnvironment.getApplication();
+            android.content.pm.PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(),
+                    android.content.pm.PackageManager.GET_SERVICES);
+            for (int i = 0; info.services != null && i < info.services.length; i++) {
+                Class<? extends android.app.Service> type =
+                        Class.forName(info.services[i].name).asSubclass(android.app.Service.class);
+                Intent intent = new Intent(app, type);
+                android.app.Service service = Robolectric.buildService(type, intent).create().get();
+                created.put(type.getName(), service);
+                shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent,
+                        new android.content.ComponentName(app, type), service.onBind(intent));
+            }
+        }
+
+        public void deliver() {
+            for (Intent intent; (intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+                android.app.Service service = created.get(intent.getComponent().getClassName());
+                // Robolectric also lists each bindService intent as started: a bare intent is taken for a bind
+                boolean bind = intent.getAction() == null && intent.getData() == null && intent.getExtras() == null;
+                if (service != null && !bind) {
+                    service.onStartCommand(intent, 0, ++startId);
+                }
+            }
+        }
     }
 
     /** Starts the stand-in server on a free port and points the app at it (system property epix.server). */
