@@ -356,7 +356,9 @@ public class Start {
             android.app.Application app = RuntimeEnvironment.getApplication();
             android.content.pm.PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(),
                     android.content.pm.PackageManager.GET_SERVICES);
-            for (int i = 0; info.services != null && i < info.services.length; i++) {
+            // the manifest's services are its application's (the phone app's): none under another (start.application)
+            boolean manifestApp = System.getProperty("start.application") == null;
+            for (int i = 0; manifestApp && info.services != null && i < info.services.length; i++) {
                 Class<? extends android.app.Service> type =
                         Class.forName(info.services[i].name).asSubclass(android.app.Service.class);
                 Intent intent = new Intent(app, type);
