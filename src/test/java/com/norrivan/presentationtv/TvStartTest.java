@@ -12,9 +12,7 @@ import android.widget.TextView;
 
 import com.appsflyer.AppsFlyerLib;
 import com.google.gson.JsonObject;
-import com.norrivan.domain.NetworkError;
 import com.norrivan.presentationcommon.R;
-import com.norrivan.presentationcommon.core.ErrorHandler;
 import com.norrivan.presentationtv.main.MainActivity;
 import com.norrivan.standin.StandInServer;
 
@@ -22,13 +20,10 @@ import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
 
-import kotlin.Unit;
-
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.koin.core.context.GlobalContextExtKt;
-import org.koin.java.KoinJavaComponent;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
@@ -64,16 +59,13 @@ public class TvStartTest {
         assertFalse(device.get("advertising_id").getAsString().isEmpty());
     }
 
-    /** A network error brings the no-network dialog once errors settle; its Retry button runs the retry. */
+    /** A page that fails to load brings the no-network dialog once errors settle; its Retry button loads it again. */
+    @SuppressWarnings("deprecation")
     @Test
-    public void networkErrorShowsRetryDialog() {
+    public void pageLoadErrorShowsRetryDialog() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ErrorHandler handler = KoinJavaComponent.get(ErrorHandler.class);
-        final boolean[] retried = {false};
-        handler.getOnRetriableError().invoke(new NetworkError(), () -> {
-            retried[0] = true;
-            return Unit.INSTANCE;
-        });
+        WebView web = (WebView) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+        shadowOf(web).getWebViewClient().onReceivedError(web, -2, "net::ERR_NAME_NOT_RESOLVED", shadowOf(web).getLastLoadedUrl());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
 
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -81,6 +73,6 @@ public class TvStartTest {
         assertEquals(activity.getString(R.string.error_checkNetwork), ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(retried[0]);
+        assertEquals(1, shadowOf(web).getReloadInvocations());
     }
 }

@@ -1,7 +1,5 @@
 package com.norrivan.presentationtv.main
 
-import android.webkit.WebResourceError
-import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import android.webkit.WebViewClient
 import com.norrivan.domain.NetworkError
@@ -18,8 +16,10 @@ class TveEpixWebInterface(
 
     init {
         view.webViewClient = object : WebViewClient() {
-            override fun onReceivedError(view: WebView, request: WebResourceRequest, error: WebResourceError) {
-                if (request.isForMainFrame) errorHandler.onRetriableError(NetworkError(listOf(error.description.toString()))) { view.reload() }
+            // Called for the page itself, not for its parts, on every API level
+            @Suppress("OVERRIDE_DEPRECATION", "DEPRECATION")
+            override fun onReceivedError(view: WebView, errorCode: Int, description: String?, failingUrl: String?) {
+                errorHandler.onRetriableError(NetworkError(listOfNotNull(description))) { view.reload() }
             }
         }
     }
