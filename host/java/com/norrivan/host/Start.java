@@ -58,7 +58,7 @@ import static org.robolectric.Shadows.shadowOf;
  * tap=TEXT (a visible text, list row or menu item), type=TEXT, back, link=TEXT (a link in the web view),
  * uri=URI (open a deep link), rotate, wait=SECONDS. After each step the main looper and the background work settle,
  * then it prints what the screen shows and writes target/screen-N.png. start.activity picks the start class,
- * start.application the Application class (default: the manifest's).
+ * start.application the Application class (default: the manifest's), start.qualifiers the device (default: a phone).
  */
 @RunWith(Start.Host.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -92,6 +92,7 @@ public class Start {
     @Test
     public void run() throws Exception {
         startServer();
+        RuntimeEnvironment.setQualifiers(System.getProperty("start.qualifiers", "w360dp-h640dp-xhdpi"));
         String start = System.getProperty("start.activity", "com.norrivan.epix.EpixActivity");
         @SuppressWarnings("unchecked")
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(start);
