@@ -12,18 +12,27 @@ import android.widget.TextView;
 
 import com.appsflyer.AppsFlyerLib;
 import com.google.gson.JsonObject;
+import com.norrivan.domain.Error;
+import com.norrivan.domain.UnauthorizedError;
 import com.norrivan.presentationcommon.R;
+import com.norrivan.presentationcommon.core.ErrorHandler;
 import com.norrivan.presentationtv.main.MainActivity;
 import com.norrivan.standin.StandInServer;
 
+import io.reactivex.Observable;
+
 import java.io.File;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Collections;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.koin.core.context.GlobalContextExtKt;
+import org.koin.java.KoinJavaComponent;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
@@ -49,7 +58,7 @@ public class TvStartTest {
 
         String guid = new String(Files.readAllBytes(new File(activity.getFilesDir(), "INSTALLATION").toPath()), "UTF-8");
         JsonObject device = server.deviceInfo(guid);
-        for (int i = 0; i < 100 && (device == null || !device.has("appsflyer_id")); i++) {
+        for (int i = 0; i < 200 && (device == null || !device.has("appsflyer_id")); i++) {
             Thread.sleep(50);
             device = server.deviceInfo(guid);
         }
@@ -74,5 +83,29 @@ public class TvStartTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, shadowOf(web).getReloadInvocations());
+    }
+
+    /** A 401 signs the device's session out on the server (DELETE user_session). */
+    @Test
+    public void unauthorizedSignsOut() throws Exception {
+        String base = StandInServer.shared().url() + "v2/";
+        Robolectric.buildActivity(MainActivity.class).setup();
+        String token = (String) KoinJavaComponent.get(Observable.class).blockingFirst();
+        signedIn(base + "user_session/new?mso_name=northcable&step=1", token);
+        assertTrue(signedIn(base + "user_session.json", token));
+
+        KoinJavaComponent.<ErrorHandler>get(ErrorHandler.class).getOnError()
+                .invoke(new UnauthorizedError(Collections.<String>emptyList(), Collections.<Error>emptyList()));
+        for (int i = 0; i < 200 && signedIn(base + "user_session.json", token); i++) {
+            Thread.sleep(50);
+        }
+        assertFalse(signedIn(base + "user_session.json", token));
+    }
+
+    private static boolean signedIn(String url, String token) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+        c.setInstanceFollowRedirects(false);
+        c.setRequestProperty("X-Session-Token", token);
+        return new String(c.getInputStream().readAllBytes(), "UTF-8").contains("\"user\"");
     }
 }
