@@ -284,7 +284,11 @@ public class EpixStash {
         };
     }
 
+    /**
+     * A guest gets AuthException: the action bar keeps the item and asks to sign in.
+     */
     public String addToQueue(MediaItemPointer pointer) throws Exception {
+        ensureHasUser();
         String queueItemId = epixService.addToQueue(pointer);
         app.posture().notifyQueueChange.post().commit();
         return queueItemId;
