@@ -1,0 +1,62 @@
+package com.norrivan.epix;
+
+import static android.os.Looper.getMainLooper;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.support.v4.app.Fragment;
+
+import com.norrivan.epix.parts.downloads.DownloadManager;
+import com.norrivan.standin.StandInServer;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+/** Starts the phone app against the stand-in server, past its first run, and lets its work settle. */
+public final class AppUnderTest {
+
+    private static ActivityController<EpixActivity> controller;
+
+    public static EpixActivity start() throws Exception {
+        StandInServer.shared();
+        // Work an earlier test's app left in flight lands on this main looper: let it run out first.
+        for (int i = 0; i < 10; i++) {
+            try {
+                shadowOf(getMainLooper()).idleFor(Duration.ofMillis(50));
+            } catch (RuntimeException leftOfAnEarlierApp) {
+                // it belongs to an app that has gone
+            }
+            Thread.sleep(20);
+        }
+        RuntimeEnvironment.getApplication().getSharedPreferences("APP_FIRST_RUN_PREFS_KEY", 0).edit()
+                .putBoolean("APP_FIRST_RUN_PREFS_VAR_KEY", false).commit();
+        // the system's part: the download service the activity binds
+        DownloadManager downloads = Robolectric.buildService(DownloadManager.class).create().get();
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(RuntimeEnvironment.getApplication(), DownloadManager.class), downloads.onBind(null));
+        controller = Robolectric.buildActivity(EpixActivity.class).setup();
+        return controller.get();
+    }
+
+    /** Closes the activity, so its pages and tiles drop the work still in flight. */
+    public static void finish() {
+        controller.pause().stop().destroy();
+        shadowOf(getMainLooper()).idle();
+    }
+
+    public static Fragment fragment(EpixActivity activity, String tag) {
+        return activity.getSupportFragmentManager().findFragmentByTag(tag);
+    }
+
+    /** Lets the main looper and the loader's background threads run until done (at most 10 s). */
+    public static void settle(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+    }
+}
