@@ -31,12 +31,29 @@ public abstract class MediaRowsPage extends QueryFragment<List<MediaCollectionFe
     private List<MediaRow> rows = new ArrayList<>();
 
     private BaseAdapter rowsAdapter = new BaseAdapter() {
-        @Override public int getCount() { return rows.size(); }
-        @Override public Object getItem(int position) { return rows.get(position); }
-        @Override public long getItemId(int position) { return position; }
+        @Override
+        public int getCount() {
+            return rows.size();
+        }
+
+        @Override
+        public Object getItem(int position) {
+            return rows.get(position);
+        }
+
+        @Override
+        public long getItemId(int position) {
+            return position;
+        }
+
         // Each row keeps its own view, so its loaded tiles survive list recycling.
-        @Override public int getItemViewType(int position) { return IGNORE_ITEM_VIEW_TYPE; }
-        @Override public View getView(int position, View convertView, ViewGroup parent) {
+        @Override
+        public int getItemViewType(int position) {
+            return IGNORE_ITEM_VIEW_TYPE;
+        }
+
+        @Override
+        public View getView(int position, View convertView, ViewGroup parent) {
             return rows.get(position).view;
         }
     };
