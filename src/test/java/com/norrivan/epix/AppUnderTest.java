@@ -1,16 +1,25 @@
 package com.norrivan.epix;
 
 import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
 import android.support.v4.app.Fragment;
 
+import com.norrivan.epix.core.loading.EpixStash;
+import com.norrivan.epix.model.exceptions.epix.AuthException;
 import com.norrivan.epix.parts.downloads.DownloadManager;
+import com.norrivan.epix.service.EpixService;
 import com.norrivan.standin.StandInServer;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.time.Duration;
+import java.util.Scanner;
 import java.util.function.BooleanSupplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -46,6 +55,30 @@ public final class AppUnderTest {
     public static void finish() {
         controller.pause().stop().destroy();
         shadowOf(getMainLooper()).idle();
+    }
+
+    /** Picks the provider on the stand-in's sign-in page, as the sign-in web view does; the session then has a user. */
+    public static void signIn(String mso) throws Exception {
+        EpixStash stash = EpixApp.instance().stash();
+        if (stash.session() == null) {
+            try {
+                stash.fetchSession();
+            } catch (AuthException guest) {
+                // a new device is a guest until its user picks a provider
+            }
+        }
+        String page = get(EpixService.URL_SIGN_IN, true).replace("&amp;", "&");
+        Matcher link = Pattern.compile("href=\"(new\\?mso_name=" + mso + "[^\"]*)\"").matcher(page);
+        assertTrue(page, link.find());
+        get(new URL(new URL(EpixService.URL_SIGN_IN), link.group(1)).toString(), false);
+        stash.fetchSession();
+    }
+
+    private static String get(String url, boolean follow) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+        c.setRequestProperty("X-Session-Token", EpixApp.instance().stash().session().token);
+        c.setInstanceFollowRedirects(follow);
+        return follow ? new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next() : c.getHeaderField("Location");
     }
 
     public static Fragment fragment(EpixActivity activity, String tag) {

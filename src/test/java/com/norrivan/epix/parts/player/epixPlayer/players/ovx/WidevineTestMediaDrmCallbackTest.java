@@ -1,5 +1,6 @@
 package com.norrivan.epix.parts.player.epixPlayer.players.ovx;
 
+import static com.norrivan.epix.AppUnderTest.signIn;
 import static org.junit.Assert.*;
 
 import android.media.MediaDrm;
@@ -7,18 +8,11 @@ import android.media.MediaDrm;
 import com.norrivan.epix.EpixApp;
 import com.norrivan.epix.core.loading.DrmServerException;
 import com.norrivan.epix.core.loading.EpixStash;
-import com.norrivan.epix.model.exceptions.epix.AuthException;
-import com.norrivan.epix.service.EpixService;
 import com.norrivan.standin.StandInServer;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.util.Scanner;
 import java.util.UUID;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,17 +25,8 @@ public class WidevineTestMediaDrmCallbackTest {
     @Test
     public void refusalsCarryTheServersReasonSoTheFetcherCanReleaseAndRetry() throws Exception {
         StandInServer.shared();
+        signIn("skydish");
         EpixStash stash = EpixApp.instance().stash();
-        try {
-            stash.fetchSession();
-        } catch (AuthException guest) {
-            // a new device is a guest until its user picks a provider
-        }
-        String signInPage = get(stash, EpixService.URL_SIGN_IN, true).replace("&amp;", "&");
-        Matcher link = Pattern.compile("href=\"(new\\?mso_name=skydish[^\"]*)\"").matcher(signInPage);
-        assertTrue(signInPage, link.find());
-        get(stash, new URL(new URL(EpixService.URL_SIGN_IN), link.group(1)).toString(), false);
-        stash.fetchSession();
 
         // the download's assets give this device the title's licence
         stash.getOVXAssets("108");
@@ -64,12 +49,5 @@ public class WidevineTestMediaDrmCallbackTest {
         } catch (DrmServerException refused) {
             assertEquals(reason, refused.getMessage());
         }
-    }
-
-    private static String get(EpixStash stash, String url, boolean follow) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-        c.setRequestProperty("X-Session-Token", stash.session().token);
-        c.setInstanceFollowRedirects(follow);
-        return follow ? new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next() : c.getHeaderField("Location");
     }
 }
