@@ -5,6 +5,8 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.support.v4.app.Fragment;
 import android.widget.LinearLayout;
 import android.widget.ListAdapter;
@@ -14,9 +16,12 @@ import android.widget.TextView;
 import com.norrivan.epix.core.posture.Posture;
 import com.norrivan.epix.core.posture.PostureWatcher;
 import com.norrivan.epix.parts.downloads.DownloadManager;
+import com.norrivan.epix.parts.downloads.DownloadPreferences;
 import com.norrivan.epix.parts.media.LandingPage;
+import com.norrivan.epix.parts.menu.core.PagePointer;
 import com.norrivan.epix.parts.modals.AppStartupModal;
 import com.norrivan.epix.parts.modals.ModalPageType;
+import com.norrivan.host.Host;
 import com.norrivan.standin.StandInServer;
 
 import java.time.Duration;
@@ -67,6 +72,19 @@ public class AppStartTest {
         assertNull(fragment(activity, "FRAG_MODAL_PAGE"));
         assertTrue(fragment(activity, "FRAG_PAGE") instanceof LandingPage);
         assertEquals(Arrays.asList("Featured Tonight", "Staff Picks"), rowTitles(activity));
+    }
+
+    @Test
+    public void offlineWithDownloadsStartsOnTheDownloadsPage() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        context.getSharedPreferences("APP_FIRST_RUN_PREFS_KEY", 0).edit().putBoolean("APP_FIRST_RUN_PREFS_VAR_KEY", false).commit();
+        DownloadPreferences.saveOfflineOVXEnabled(context, true); // downloads were enabled when last online
+        shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+
+        Host host = new Host(EpixActivity.class);
+        assertTrue(EpixApp.instance().posture().hasActivePageOfType(PagePointer.PageType.DOWNLOADS));
+        assertNull(fragment((EpixActivity) host.controller().get(), "FRAG_MODAL_PAGE"));
+        assertFalse(host.screen(), host.screen().contains("Search"));
     }
 
     private static Fragment fragment(EpixActivity activity, String tag) {
