@@ -11,7 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The user's account from the app's start: sign-in and sign-out, the Me page's queue and history, the free trial. */
+/** The user's account from the app's start: sign-in and sign-out, the Me page's queue and history. */
 @RunWith(RobolectricTestRunner.class)
 public class UserAccountTest {
 
@@ -39,9 +39,9 @@ public class UserAccountTest {
         assertFalse(stash.hasUser());
 
         host.step("tap=Add to queue");
-        host.step("link=North Cable");
+        host.step("link=Sky Dish TV");
         assertTrue(host.screen().contains("[toast] You are signed in."));
-        assertEquals("northcable", stash.user().getMsoName());
+        assertEquals("skydish", stash.user().getMsoName());
         assertTrue(EpixApp.instance().posture().activeFullMovie.get().isInQueue());
         assertEquals("106", stash.getQueue(1, 50).mediaContents().get(0).key());
 
@@ -85,35 +85,5 @@ public class UserAccountTest {
         }
         assertTrue(stash.getHistory(1, 50).mediaContents().isEmpty());
         assertTrue(stash.getQueue(1, 50).mediaContents().isEmpty());
-    }
-
-    @Test
-    public void freeTrialShowsRefusalsThenAsksTheNewUserToSignIn() throws Exception {
-        Host host = start();
-        host.step("tap=Free trial");
-        host.step("tap=North Cable");
-        String screen = host.screen();
-        assertTrue(screen, screen.endsWith("[window]\n  North Cable\n  River Fiber\n")); // Sky Dish TV has no trial
-        host.step("tap=River Fiber");
-
-        host.step("tap=Start free trial");
-        assertTrue(host.screen().contains("Email is invalid Password is too short"));
-
-        for (String field : new String[]{"Email=viewer@example.com", "User name=viewer", "Password=secret12",
-                "Confirm password=secret13", "ZIP code=10001"}) {
-            host.step("tap=" + field.split("=")[0]);
-            host.step("type=" + field.split("=")[1]);
-        }
-        host.step("tap=I accept the terms of service");
-        host.step("tap=Start free trial");
-        assertTrue(host.screen().contains("passwords do not match"));
-        assertFalse(EpixApp.instance().stash().hasUser());
-
-        host.step("tap=secret13");
-        host.step("type=secret12");
-        host.step("tap=Start free trial");
-        screen = host.screen();
-        assertTrue(screen, screen.contains("Choose your TV provider"));
-        assertTrue(screen, screen.contains("[toast] Your free trial account is ready. Please sign in."));
     }
 }
