@@ -562,7 +562,7 @@ public class StandInServer {
         for (JsonElement g : t.getAsJsonArray("genres")) genres.add(s(find(cat.getAsJsonArray("genres"), g.getAsString()), "title"));
         JsonObject show = t.has("series") ? series.get(s(t, "series")) : null;
         Map<String, Object> m = obj("id", t.get("id").getAsInt(), "title", s(t, "title"), "short_name", slug(s(t, "title")),
-                "synopsis", s(t, "synopsis"), "mpaa_rating", s(t, "mpaa"), "release_year", show == null ? t.get("year").getAsInt() : null,
+                "synopsis", s(t, "synopsis"), "mpaa_rating", s(t, "mpaa"), "release_year", show == null ? t.get("year").getAsInt() : Integer.parseInt(s(show, "years").substring(0, 4)),
                 "years", show == null ? null : s(show, "years"), "duration", minutes(t) * 60, "genres", genres, "images", images(r, t),
                 "entitlements", entitlements(r, t));
         if (t.has("scores")) {
