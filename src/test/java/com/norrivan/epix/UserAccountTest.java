@@ -25,7 +25,7 @@ public class UserAccountTest {
     }
 
     @Test
-    public void blockedAddToQueueResumesAfterSignInAndSignOutEndsTheUser() throws Exception {
+    public void blockedAddToQueueAndPlayResumeAfterSignInAndSignOutEndsTheUser() throws Exception {
         Host host = start();
         EpixStash stash = EpixApp.instance().stash();
         host.step("tap=Browse");
@@ -52,6 +52,13 @@ public class UserAccountTest {
         assertFalse(stash.hasUser());
         screen = host.screen();
         assertTrue(screen, screen.contains("Free trial") && !screen.contains("Me\n"));
+
+        host.step("uri=epix://movie/102");   // not free: a guest's play asks to sign in, then plays
+        host.step("tap=Play");
+        host.step("link=Sky Dish TV");
+        screen = host.screen();
+        assertTrue(screen, screen.contains("[Pause]") && screen.contains("The Paper Crown"));
+        assertEquals("102", EpixApp.instance().posture().activePlayable.get().getMediaId());
     }
 
     @Test

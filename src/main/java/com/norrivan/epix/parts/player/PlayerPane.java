@@ -98,8 +98,8 @@ public class PlayerPane extends EpixFragment {
 
             if (posture.notifyAuthenticationChange.isDirty()) {
                 // Only playables that need authentication are rechecked; the player closes when no
-                // user is found or the check throws. A player already closing has none.
-                if (posture.activePlayable.isFilled() && posture.activePlayable.get().requiresAuthentication()) {
+                // user is found or the check throws.
+                if (posture.activePlayable.get().requiresAuthentication()) {
                     PlayerPane.this.doAsync(new EpixLoaderManager.AsyncAction<Boolean>() {
                         @Override
                         public Boolean doAction() throws Exception {
