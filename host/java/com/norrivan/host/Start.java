@@ -11,7 +11,7 @@ import java.io.File;
 /**
  * The start command: runs the app's start activity under Robolectric through the Host and takes the steps a user
  * makes, one argument each (system property start.steps, separated by '|'): tap=TEXT (a visible text, list row or
- * menu item), type=TEXT, back, link=TEXT (a link in the web view), uri=URI (open a deep link), rotate, wait=SECONDS.
+ * menu item), touch=X,Y (pixels of the screenshot), type=TEXT, back, link=TEXT (a link in the web view), uri=URI (open a deep link), rotate, wait=SECONDS.
  * After each step it prints what the screen shows and writes target/screen-N.png. start.activity picks the start
  * class, start.application the Application class (default: the manifest's), start.qualifiers the device.
  */

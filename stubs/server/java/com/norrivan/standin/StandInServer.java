@@ -407,7 +407,7 @@ public class StandInServer {
         for (String k : new String[]{"startup_snap_text", "timeout_hint", "timeout_text"}) c.put(k, s(conf, k));
         String start = img(r, s(conf, "startup_image"));
         c.put("startup_image", obj("16_9", obj("xlarge", start), "9_16", obj("xlarge", start)));
-        return obj("enable_freetrials", st.get("enable_freetrials").getAsBoolean(), "app_version", s(st, "app_version"),
+        return obj("enable_freetrials", st.get("enable_freetrials").getAsBoolean(), "app_version", System.getProperty("standin.app_version", s(st, "app_version")),
                 "configuration", c, "status", obj("value", "operational", "message", ""), "legal", st.get("legal"),
                 "startup_marketing_copy", s(conf, "startup_snap_text"), "logo_primary", img(r, "navy"), "logo_secondary", img(r, "grey"),
                 "web_profile_url", r.base + "v2/user_session/choose_mso", "web_activation_url", r.base + "v2/user_session/choose_mso");
