@@ -45,6 +45,7 @@ public class VideoCastManager extends BaseCastManager {
     public static final String ROUTE_PROPERTY = "cast.standin.route";
 
     private static VideoCastManager instance;
+    private static Context owner;
 
     private final String applicationId;
     private final Handler handler = new Handler(Looper.getMainLooper());
@@ -79,10 +80,12 @@ public class VideoCastManager extends BaseCastManager {
         this.applicationId = applicationId;
     }
 
+    /** One per application: a new application (each test's) starts with a fresh device and discovery. */
     public static synchronized VideoCastManager initialize(Context context, String applicationId,
             Class<?> targetActivity) {
-        if (instance == null) {
+        if (instance == null || owner != context.getApplicationContext()) {
             instance = new VideoCastManager(applicationId);
+            owner = context.getApplicationContext();
         }
         return instance;
     }
