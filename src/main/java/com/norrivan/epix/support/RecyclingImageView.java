@@ -14,11 +14,13 @@ public class RecyclingImageView extends ImageView {
     }
 
     /**
-     * Releases the view's drawable, so its bitmap can be collected while a new image loads.
+     * Releases the view's drawable, so its bitmap can be collected while a new image loads. The
+     * url that EpixImageLoader keeps in the tag goes too, so the same url loads again.
      */
     public static void recycle(ImageView imageView) {
         if (imageView != null) {
             imageView.setImageDrawable(null);
+            imageView.setTag(null);
         }
     }
 }

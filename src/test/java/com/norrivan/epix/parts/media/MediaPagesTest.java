@@ -1,15 +1,18 @@
 package com.norrivan.epix.parts.media;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.ImageView;
 
 import com.norrivan.epix.EpixActivity;
 import com.norrivan.epix.EpixApp;
+import com.norrivan.epix.R;
 import com.norrivan.epix.model.MediaPointer;
 import com.norrivan.epix.support.StorageUtils;
 import com.norrivan.host.Host;
@@ -34,6 +37,13 @@ public class MediaPagesTest {
         assertTrue(host.screen(), host.screen().contains("  Browse\n  A to Z\n  Drama\n  Comedy\n  Thriller\n"));
         host.step("tap=Comedy");
         assertEquals(List.of("The Paper Crown", "Sunday Dinner", "Double or Nothing", "Big Little Band", "0800 Heist"), tiles(host));
+        host.step("rotate"); // the grid binds its tiles again: each loads its poster again
+        for (ImageView poster : find(page(host), ImageView.class)) {
+            if (poster.getId() == R.id.mediaView_poster) {
+                assertNotEquals(R.drawable.placeholder_poster, shadowOf(poster.getDrawable()).getCreatedFromResId());
+            }
+        }
+        host.step("rotate");
         host.step("back");
         host.step("tap=A to Z");
         host.step("tap=D");
@@ -83,23 +93,28 @@ public class MediaPagesTest {
 
     /** The titles of the tiles of the page's grids. */
     private static List<String> tiles(Host host) {
-        View page = ((FragmentActivity) host.controller().get()).getSupportFragmentManager()
-                .findFragmentByTag("FRAG_PAGE").getView();
         List<String> titles = new ArrayList<>();
-        collect(page, titles);
-        return titles;
-    }
-
-    private static void collect(View view, List<String> titles) {
-        if (view instanceof GridView) {
-            GridView grid = (GridView) view;
+        for (GridView grid : find(page(host), GridView.class)) {
             for (int i = 0; i < grid.getAdapter().getCount(); i++) {
                 titles.add(((MediaPointer) grid.getAdapter().getItem(i)).title);
             }
+        }
+        return titles;
+    }
+
+    private static View page(Host host) {
+        return ((FragmentActivity) host.controller().get()).getSupportFragmentManager().findFragmentByTag("FRAG_PAGE").getView();
+    }
+
+    private static <T extends View> List<T> find(View view, Class<T> type) {
+        List<T> found = new ArrayList<>();
+        if (type.isInstance(view)) {
+            found.add(type.cast(view));
         } else if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), titles);
+                found.addAll(find(((ViewGroup) view).getChildAt(i), type));
             }
         }
+        return found;
     }
 }
