@@ -5,6 +5,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.pluginapi.config.GlobalConfigProvider;
 
 import java.io.File;
 
@@ -21,15 +22,14 @@ public class Start {
     /** Runs the start under the Application class named by start.application (the TV app's), else the manifest's. */
     public static class Runner extends RobolectricTestRunner {
         public Runner(Class<?> testClass) throws org.junit.runners.model.InitializationError {
-            super(testClass);
+            super(testClass, defaultInjector().bind(GlobalConfigProvider.class, Runner::globalConfig).build());
         }
 
-        @Override
         @SuppressWarnings("unchecked")
-        protected Config buildGlobalConfig() {
+        private static Config globalConfig() {
             String application = System.getProperty("start.application");
             try {
-                return application == null ? super.buildGlobalConfig() : new Config.Builder(super.buildGlobalConfig())
+                return application == null ? new Config.Builder().build() : new Config.Builder()
                         .setApplication((Class<? extends android.app.Application>) Class.forName(application)).build();
             } catch (ClassNotFoundException e) {
                 throw new IllegalArgumentException(e);
