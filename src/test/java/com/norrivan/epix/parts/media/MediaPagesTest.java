@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ImageView;
 
@@ -38,7 +37,7 @@ public class MediaPagesTest {
         host.step("tap=Comedy");
         assertEquals(List.of("The Paper Crown", "Sunday Dinner", "Double or Nothing", "Big Little Band", "0800 Heist"), tiles(host));
         host.step("rotate"); // the grid binds its tiles again: each loads its poster again
-        for (ImageView poster : find(page(host), ImageView.class)) {
+        for (ImageView poster : Host.find(page(host), ImageView.class)) {
             if (poster.getId() == R.id.mediaView_poster) {
                 assertNotEquals(R.drawable.placeholder_poster, shadowOf(poster.getDrawable()).getCreatedFromResId());
             }
@@ -94,7 +93,7 @@ public class MediaPagesTest {
     /** The titles of the tiles of the page's grids. */
     private static List<String> tiles(Host host) {
         List<String> titles = new ArrayList<>();
-        for (GridView grid : find(page(host), GridView.class)) {
+        for (GridView grid : Host.find(page(host), GridView.class)) {
             for (int i = 0; i < grid.getAdapter().getCount(); i++) {
                 titles.add(((MediaPointer) grid.getAdapter().getItem(i)).title);
             }
@@ -104,17 +103,5 @@ public class MediaPagesTest {
 
     private static View page(Host host) {
         return ((FragmentActivity) host.controller().get()).getSupportFragmentManager().findFragmentByTag("FRAG_PAGE").getView();
-    }
-
-    private static <T extends View> List<T> find(View view, Class<T> type) {
-        List<T> found = new ArrayList<>();
-        if (type.isInstance(view)) {
-            found.add(type.cast(view));
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                found.addAll(find(((ViewGroup) view).getChildAt(i), type));
-            }
-        }
-        return found;
     }
 }
