@@ -16,6 +16,9 @@ public final class FragmentUtil {
         if (fragment != null) {
             Tracer.v("removeFragment(): " + tag, Tracer.TT.FRAGMENTS);
             fm.beginTransaction().remove(fragment).commitAllowingStateLoss();
+            // At once, so that a posture watcher of the fragment is unwatched before the commit that removes it
+            // reaches that watcher (Posture.unwatch is safe within a callback).
+            fm.executePendingTransactions();
         }
     }
 

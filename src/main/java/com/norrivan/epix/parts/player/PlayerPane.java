@@ -123,8 +123,8 @@ public class PlayerPane extends EpixFragment {
 
 			IPlayable activePlayable = posture.activePlayable.get();
 			// Re-plays when the active playable is not an extra and differs from the active full
-			// movie; a cleared playable (the player closing) is left closed.
-			if (activePlayable != null && !(activePlayable instanceof VideoExtra) && !ObjectUtils.equals(posture.activeFullMovie.get(), activePlayable)) {
+			// movie.
+			if (!(activePlayable instanceof VideoExtra) && !ObjectUtils.equals(posture.activeFullMovie.get(), activePlayable)) {
 				app.playActiveMedia();
 			}
         }

@@ -2,6 +2,7 @@ package com.norrivan.epix.parts.player;
 
 import static org.junit.Assert.*;
 
+import android.content.res.Configuration;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -51,6 +52,7 @@ public class PlaybackTest {
         player = player(host);
         assertEquals(88 * 60, player.getDurationSeconds());     // no prerolls after the start
         assertTrue(player.getPositionSeconds() >= saved);
+        host.step("back");
     }
 
     /** Near its end an episode shows the end card, which counts down to the next episode. */
@@ -74,6 +76,11 @@ public class PlaybackTest {
         host.settle(20000);
         assertEquals("Dead Air", ((Movie) EpixApp.instance().posture().activePlayable.get()).title);
         assertTrue(fragment(host, "FRAG_PLAYER") instanceof PlayerPane);
+        host.step("tap=Full screen");                           // the player asks for landscape
+        assertEquals(Configuration.ORIENTATION_LANDSCAPE, host.controller().get().getResources().getConfiguration().orientation);
+        assertTrue(EpixApp.instance().posture().isFullscreen.get());
+        host.step("back");                                      // closed, its timers stop: none runs into the next test
+        assertNull(fragment(host, "FRAG_PLAYER"));
     }
 
     private static Host start() throws Exception {

@@ -48,6 +48,7 @@ public class TrailersPageTest {
         host.step("tap=Watch movie now");
         assertTrue(fragment(host, "FRAG_PLAYER") instanceof PlayerPane);
         assertEquals("Sunday Dinner", ((Movie) EpixApp.instance().posture().activePlayable.get()).title);
+        host.step("back");                                      // closes the player (its timers stop)
     }
 
     private static Fragment fragment(Host host, String tag) {
