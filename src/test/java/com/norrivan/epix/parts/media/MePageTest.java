@@ -35,6 +35,7 @@ public class MePageTest {
         settle(() -> fragment(activity, "FRAG_PAGE") instanceof LandingPage);
         signIn("northcable");
         EpixApp app = EpixApp.instance();
+        app.stash().clearQueue(); // the stand-in keeps the provider's queue across tests: start from an empty one
         app.posture().activePage.set(new PagePointer(PagePointer.PageType.ME)).commit();
         settle(() -> fragment(activity, "FRAG_PAGE") instanceof MePage && rowTiles(activity, 1) != null);
         final int queued = rowTiles(activity, 0).getCount();
