@@ -139,6 +139,7 @@ public class EpixServiceStandInTest {
     public void queuePlayheadAndHistoryFollowTheSignedInUser() throws Exception {
         signIn("riverfiber");
         service.fetchSession();
+        service.clearQueue(); // the stand-in keeps the provider's queue across tests
 
         Movie movie = service.getMovie("105");
         assertFalse(movie.isInQueue());
