@@ -1,5 +1,6 @@
 package com.norrivan.epix.model;
 
+import com.norrivan.epix.support.DateUtils;
 import com.norrivan.epix.support.StringUtils;
 
 import java.util.ArrayList;
@@ -34,6 +35,7 @@ public class OVXAsset extends EpixData {
         JSONObject movie = jsonObject.optJSONObject("movie");
         this.movieId = movie.optString("id");
         this.playDurationDays = movie.optInt("play_duration");
+        this.expiresAt = DateUtils.addDaysFromNowUTC(playDurationDays);
         List<String> prerolls = new ArrayList<>();
         JSONArray playlist = movie.optJSONArray("playlist");
         for (int i=0; i<playlist.length(); i++){
