@@ -27,8 +27,8 @@ public class DownloadValidator {
     public DownloadException canDownload(DownloadMediaItem movie, DownloadMovieCollection movieCollection) {
         DownloadException de = null;
 
-        // A limit of 5 with 5 movies already in the collection is rejected.
-        if (prefs.getMaxDownloads() <= movieCollection.getAll().size()) {
+        // A limit of 5 with 5 other movies already in the collection is rejected.
+        if (prefs.getMaxDownloads() <= movieCollection.getAll().size() - (movieCollection.contains(movie) ? 1 : 0)) {
             de = DownloadException.createLimitReached();
         } else if (!NetworkUtils.isConnected(context)) {
             de = DownloadException.createNoConnection();

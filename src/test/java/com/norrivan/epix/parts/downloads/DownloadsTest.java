@@ -87,8 +87,11 @@ public class DownloadsTest {
     }
 
     @Test
-    public void storedDownloadCompletesPlaysOnlyWithALicenceAndIsDeleted() throws Exception {
-        DownloadMediaItem stored = store("106", 30);
+    public void storedDownloadsCompleteOrExpireAndADeleteMadeOfflineIsReplayed() throws Exception {
+        store("106", 30);
+        // a download whose licence window closed two days ago
+        DownloadMediaItem expired = store("112", -2);
+        java.nio.file.Files.write(expired.getMovieFile().toPath(), new byte[16]);
         signIn(null);
         Host host = new Host(EpixActivity.class);
         // the drawer's Downloads item (the host draws no frames, so the drawer does not slide open)
@@ -98,6 +101,9 @@ public class DownloadsTest {
         assertTrue(screen, screen.contains("Orchard Road\n  2019\n  G\n  92 min"));
         assertTrue(screen, screen.contains("Expires in 29 days\n  [Delete]"));
         assertTrue(screen, screen.contains("[notification] Orchard Road Download complete"));
+        assertTrue(screen, screen.contains("Expired\n  Letters to Winter"));
+        assertFalse(expired.getMovieFile().exists());
+        assertTrue(logged("DELETE --> " + StandInServer.shared().url() + "v2/movies/112/license"));
         DownloadMediaItem item = app.stash().getDownloadCollection().get("106");
         assertEquals(100, item.getDownloadProgress());
         assertTrue(item.getMovieFile().length() > 0 && item.getCaptionFile().exists() && item.getPrerollFiles().get(0).exists());
@@ -123,6 +129,20 @@ public class DownloadsTest {
         host.settle(2000);
         assertTrue(logged("DELETE --> " + StandInServer.shared().url() + "v2/movies/106/license"));
         assertTrue(app.getSharedPreferences("PENDING_STASH_DELETE_DRM_LICENSE", 0).getAll().isEmpty());
+    }
+
+    @Test
+    public void theCapHoldsTwentyFiveDownloads() throws Exception {
+        org.robolectric.shadows.ShadowStatFs.registerStats(android.os.Environment.getDataDirectory(), 1 << 20, 1 << 20, 1 << 20);
+        DownloadValidator validator = new DownloadValidator(new DownloadPreferences(app.posture()), app);
+        DownloadMovieCollection collection = new DownloadMovieCollection();
+        for (int i = 1; i < 25; i++) collection.add(new DownloadMediaItem("m" + i));
+        DownloadMediaItem last = new DownloadMediaItem("m25");
+        assertNull(validator.canDownload(last, collection));
+        // added to the downloads, the 25th is checked again when its download starts, and while it runs
+        collection.add(last);
+        assertNull(validator.canDownload(last, collection));
+        assertTrue(validator.canDownload(new DownloadMediaItem("m26"), collection).isLimitReached());
     }
 
     /** The device on Wi-Fi, or with no network. */
