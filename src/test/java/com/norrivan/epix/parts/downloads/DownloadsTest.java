@@ -2,6 +2,7 @@ package com.norrivan.epix.parts.downloads;
 
 import static org.junit.Assert.*;
 
+import com.norrivan.epix.AppUnderTest;
 import com.norrivan.epix.EpixActivity;
 import com.norrivan.epix.EpixApp;
 import com.norrivan.epix.core.loading.EpixStash;
@@ -69,7 +70,7 @@ public class DownloadsTest {
         assertFalse(screen, screen.contains("[toast]"));
 
         // the user's other device holds the title's licence: the app says so
-        String token = signIn("other-phone");
+        String token = otherDevice("other-phone");
         get("v2/movies/102/ovx_assets", token);
         host.step("uri=epix://movie/102");
         host.step("tap=Download");
@@ -92,7 +93,7 @@ public class DownloadsTest {
         // a download whose licence window closed two days ago
         DownloadMediaItem expired = store("112", -2);
         java.nio.file.Files.write(expired.getMovieFile().toPath(), new byte[16]);
-        signIn(null);
+        AppUnderTest.signIn("northcable");
         Host host = new Host(EpixActivity.class);
         // the drawer's Downloads item (the host draws no frames, so the drawer does not slide open)
         app.posture().activePage.set(new PagePointer(PagePointer.PageType.DOWNLOADS)).commit();
@@ -159,15 +160,12 @@ public class DownloadsTest {
         return false;
     }
 
-    /** Signs a device session in with North Cable: this device's (guid null), or another device's; gives its token. */
-    private String signIn(String guid) throws Exception {
-        String token = app.stash().session().token;
-        if (guid != null) {
-            HttpURLConnection c = (HttpURLConnection) new URL(StandInServer.shared().url() + "v2/sessions").openConnection();
-            c.setDoOutput(true);
-            c.getOutputStream().write(("{\"device\": {\"guid\": \"" + guid + "\"}}").getBytes("UTF-8"));
-            token = new JSONObject(new String(c.getInputStream().readAllBytes(), "UTF-8")).getJSONObject("device_session").getString("session_token");
-        }
+    /** Another device of the user, signed in with North Cable: its session token. */
+    private String otherDevice(String guid) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(StandInServer.shared().url() + "v2/sessions").openConnection();
+        c.setDoOutput(true);
+        c.getOutputStream().write(("{\"device\": {\"guid\": \"" + guid + "\"}}").getBytes("UTF-8"));
+        String token = new JSONObject(new String(c.getInputStream().readAllBytes(), "UTF-8")).getJSONObject("device_session").getString("session_token");
         get("v2/user_session/new?mso_name=northcable&step=1", token);
         return token;
     }
@@ -195,8 +193,8 @@ public class DownloadsTest {
                 + "{\"type\": \"textstream\", \"path\": \"" + media + id + "/" + id + "_captions.xml\"}]}}"));
         mpd.setOvxAsset(assets);
         DownloadPreferences prefs = new DownloadPreferences(app.posture());
-        DownloadMovieCollection collection = new DownloadMovieCollection();
-        collection.load(new File(prefs.getDownloadsDirectory(app), "movies.xml"));
+        DownloadMovieCollection collection = app.stash().getDownloadCollection();
+        if (!collection.isLoaded()) collection.load(new File(prefs.getDownloadsDirectory(app), "movies.xml"));
         DownloadMediaItem item = collection.create(movie, movie.getPoster(com.norrivan.epix.model.IMedia.PosterSize.MEDIUM), assets, prefs.getExternalMovieFileDirectory(app), mpd);
         collection.add(item);
         item.updateDaysExpiresIn(DateUtils.daysBetween(item.expires, DateUtils.currentDateUTC()) + 1);
