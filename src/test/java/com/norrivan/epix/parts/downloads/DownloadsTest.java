@@ -13,7 +13,6 @@ import com.norrivan.epix.model.MediaItemPointer;
 import com.norrivan.epix.model.Movie;
 import com.norrivan.epix.model.OVXAsset;
 import com.norrivan.epix.model.exceptions.epix.AuthException;
-import com.norrivan.epix.parts.menu.core.PagePointer;
 import com.norrivan.epix.support.DateUtils;
 import com.norrivan.host.Host;
 import com.norrivan.standin.StandInServer;
@@ -95,9 +94,8 @@ public class DownloadsTest {
         java.nio.file.Files.write(expired.getMovieFile().toPath(), new byte[16]);
         AppUnderTest.signIn("northcable");
         Host host = new Host(EpixActivity.class);
-        // the drawer's Downloads item (the host draws no frames, so the drawer does not slide open)
-        app.posture().activePage.set(new PagePointer(PagePointer.PageType.DOWNLOADS)).commit();
-        host.settle(3000);
+        host.step("tap=Open menu");
+        host.step("tap=Downloads");
         String screen = host.screen();
         assertTrue(screen, screen.contains("Orchard Road\n  2019\n  G\n  92 min"));
         assertTrue(screen, screen.contains("Expires in 29 days\n  [Delete]"));
