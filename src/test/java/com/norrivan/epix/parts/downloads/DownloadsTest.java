@@ -98,7 +98,8 @@ public class DownloadsTest {
         host.step("tap=Downloads");
         String screen = host.screen();
         assertTrue(screen, screen.contains("Orchard Road\n  2019\n  G\n  92 min"));
-        assertTrue(screen, screen.contains("Expires in 29 days\n  [Delete]"));
+        // 30 days, less the moments since it was stored
+        assertTrue(screen, screen.matches("(?s).*Expires in (29|30) days\n  \\[Delete].*"));
         assertTrue(screen, screen.contains("[notification] Orchard Road Download complete"));
         assertTrue(screen, screen.contains("Expired\n  Letters to Winter"));
         assertFalse(expired.getMovieFile().exists());

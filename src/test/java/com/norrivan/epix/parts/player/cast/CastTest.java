@@ -36,8 +36,9 @@ public class CastTest {
         app.getSharedPreferences("APP_FIRST_RUN_PREFS_KEY", 0).edit().putBoolean("APP_FIRST_RUN_PREFS_VAR_KEY", false).commit();
         app.getSharedPreferences("OVX_TUTORIAL_PREFS_KEY", 0).edit().putBoolean("OVX_TUTORIAL_PREFS_VAR_KEY", false).commit();
         System.setProperty(VideoCastManager.ROUTE_PROPERTY, "Living Room");
-        // a new process: no cast UI left counted by an activity of an earlier test in this JVM
+        // a new process: no cast UI counted nor listeners left by the apps of earlier tests in this JVM
         ReflectionHelpers.setField(app.castManager(), "uiCounter", 0);
+        ReflectionHelpers.<List<?>>getField(app.castManager(), "consumers").clear();
         Host host = new Host(EpixActivity.class);
         host.step("tap=Sign in");
         host.step("link=North Cable");
