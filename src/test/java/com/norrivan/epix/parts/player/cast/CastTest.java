@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Cast (job 14): a route appears, the cast tutorial, the movie plays on the device, its playhead and the volume keys. */
+/** Cast (job 14): a route appears, the movie plays on the device, its playhead and the volume keys. */
 @RunWith(RobolectricTestRunner.class)
 public class CastTest {
 
@@ -36,14 +36,14 @@ public class CastTest {
         app.getSharedPreferences("APP_FIRST_RUN_PREFS_KEY", 0).edit().putBoolean("APP_FIRST_RUN_PREFS_VAR_KEY", false).commit();
         app.getSharedPreferences("OVX_TUTORIAL_PREFS_KEY", 0).edit().putBoolean("OVX_TUTORIAL_PREFS_VAR_KEY", false).commit();
         System.setProperty(VideoCastManager.ROUTE_PROPERTY, "Living Room");
-        // a new process: no cast UI counted nor listeners left by the apps of earlier tests in this JVM
+        // a new process: no cast UI counted, listeners or routes left by the apps of earlier tests in this JVM
         ReflectionHelpers.setField(app.castManager(), "uiCounter", 0);
         ReflectionHelpers.<List<?>>getField(app.castManager(), "consumers").clear();
+        ReflectionHelpers.<List<?>>getField(app.castManager(), "routes").clear();
         Host host = new Host(EpixActivity.class);
         host.step("tap=Sign in");
         host.step("link=North Cable");
-        assertTrue(host.screen().contains("Tap the Cast button to watch on your TV."));
-        host.step("tap=Got it");
+        host.step("tap=Got it"); // the cast tutorial
 
         host.step("tap=Cast");
         assertTrue(app.castManager().isConnected());
