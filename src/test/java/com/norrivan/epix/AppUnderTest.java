@@ -4,13 +4,12 @@ import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ComponentName;
 import android.support.v4.app.Fragment;
 
 import com.norrivan.epix.core.loading.EpixStash;
 import com.norrivan.epix.model.exceptions.epix.AuthException;
-import com.norrivan.epix.parts.downloads.DownloadManager;
 import com.norrivan.epix.service.EpixService;
+import com.norrivan.host.Host;
 import com.norrivan.standin.StandInServer;
 
 import java.net.HttpURLConnection;
@@ -21,7 +20,6 @@ import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
@@ -30,6 +28,7 @@ public final class AppUnderTest {
 
     private static ActivityController<EpixActivity> controller;
 
+    @SuppressWarnings("unchecked")
     public static EpixActivity start() throws Exception {
         StandInServer.shared();
         // Work an earlier test's app left in flight lands on this main looper: let it run out first.
@@ -43,11 +42,8 @@ public final class AppUnderTest {
         }
         RuntimeEnvironment.getApplication().getSharedPreferences("APP_FIRST_RUN_PREFS_KEY", 0).edit()
                 .putBoolean("APP_FIRST_RUN_PREFS_VAR_KEY", false).commit();
-        // the system's part: the download service the activity binds
-        DownloadManager downloads = Robolectric.buildService(DownloadManager.class).create().get();
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-                new ComponentName(RuntimeEnvironment.getApplication(), DownloadManager.class), downloads.onBind(null));
-        controller = Robolectric.buildActivity(EpixActivity.class).setup();
+        // the host plays the system's part (the download service the activity binds) and starts the app
+        controller = (ActivityController<EpixActivity>) new Host(EpixActivity.class).controller();
         return controller.get();
     }
 
