@@ -15,7 +15,7 @@ class CreditAdapter:JsonDeserializer<CreditType>{
     override fun deserialize(json: JsonElement, typeOfT: Type?, context: JsonDeserializationContext?): CreditType {
         // An unrecognised string makes valueOf throw, which aborts deserialization of the
         // enclosing object.
-        return CreditType.valueOf(json.asString.toUpperCase(Locale.getDefault()))
+        return CreditType.valueOf(json.asString.toUpperCase(Locale.ROOT))
     }
 
 }
