@@ -39,7 +39,7 @@ class EntitlementsMapper {
             val doesExist =
                 EntitlementStatus.values().find { entitlementStatus -> entitlementStatus.value == status } != null
             return if (doesExist) {
-                EntitlementStatus.valueOf(status)
+                EntitlementStatus.values().first { entitlementStatus -> entitlementStatus.value == status }
             } else {
                 EntitlementStatus.OTHER
             }
