@@ -15,7 +15,7 @@ class RecommendationEntityToRecommendationMapper {
             List<CollectionItem> {
             return recommendationItems.map {
                 // A null type throws NullPointerException. The type is uppercased with the
-                // device's default locale before conversion. background is always empty.
+                // root locale before conversion. background is always empty.
                 // recommendationId comes from the entity's placement id.
                 CollectionItem(
                     id = it.content.id,
@@ -25,7 +25,7 @@ class RecommendationEntityToRecommendationMapper {
                     rating = it.content.mpaaRating,
                     duration = it.content.duration,
                     releaseYear = it.content.releaseYear,
-                    type = toCollectionItemType(it.type!!.uppercase(Locale.getDefault())),
+                    type = toCollectionItemType(it.type!!.uppercase(Locale.ROOT)),
                     placementId = it.meta.recommendation.placementId
                 )
             }
