@@ -12,6 +12,7 @@ import com.norrivan.domain.UnauthorizedError
 import com.norrivan.domain.asResult
 import com.apollographql.apollo.exception.ApolloHttpException
 import com.google.gson.Gson
+import com.google.gson.JsonParseException
 import io.reactivex.Observable
 import retrofit2.HttpException
 import java.net.ConnectException
@@ -31,7 +32,11 @@ fun <T> Observable<T>.retrofitResponseToResult(): Observable<Result<T>> = map<Re
                 val errorText = throwable.response()?.errorBody()?.string()
                 // Gson returns null for a null body, which is why every read below is null-safe
                 // and defaults to an empty message list.
-                val errorEntity = Gson().fromJson(errorText, ErrorResponseEntity::class.java)
+                val errorEntity = try {
+                    Gson().fromJson(errorText, ErrorResponseEntity::class.java)
+                } catch (e: JsonParseException) {
+                    null
+                }
                 when (throwable.code()) {
                     409 -> return@onErrorReturn throwable.asResult(ConflictError(errorEntity?.messages
                         ?: emptyList()))
