@@ -7,12 +7,13 @@ internal class MaukaEventConsumer(private val eventStore: EventStore) : EventCon
     private var subscription: Disposable? = null
 
     /**
-     * flatMap lets executions overlap. An error from any of them ends this subscription, and the
-     * empty handler swallows it.
+     * flatMap lets executions overlap. An error from any of them ends the current upstream
+     * subscription, and retry subscribes to the store again so later events are still tracked.
      */
     override fun start() {
         this.subscription = eventStore.getData()
                 .flatMap { (trackEventInteractor, event) -> trackEventInteractor.execute(event) }
+                .retry()
                 .subscribe({}, {})
     }
 
