@@ -89,6 +89,7 @@ class GetSession(
                     }
                 }
             }
+            .doOnError { isRunning.onNext(false) }
     }
 
     /**
