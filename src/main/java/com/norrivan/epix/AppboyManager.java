@@ -107,6 +107,7 @@ public class AppboyManager {
         appboyInstance.changeUser(userId);
         appboyUserInstance = appboyInstance.getCurrentUser();
         userPrefs = appContext.getSharedPreferences(appboyUserInstance.getUserId(), Context.MODE_PRIVATE);
+        recentlyWatched = lastGenresViewed = lastCollectionViewed = null;
         Tracer.d("Current Appboy User: " + appboyUserInstance.getUserId(), Tracer.TT.APPBOY);
     }
 
