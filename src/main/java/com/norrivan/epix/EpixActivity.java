@@ -542,7 +542,7 @@ public class EpixActivity extends AppCompatActivity {
         View v = getCurrentFocus();
         ret = super.dispatchTouchEvent(event);
 
-        if (v instanceof EditText) {
+        if (v instanceof EditText && getCurrentFocus() != null) {
             View w = getCurrentFocus();
             int scrcoords[] = new int[2];
             w.getLocationOnScreen(scrcoords);
