@@ -242,11 +242,10 @@ public class Alerts {
 			@Override
 			public void run() {
 				if (activeToast == null) {
-					// The toast is built against the activity active at creation time and reused
-					// after that.
-					activeToast = new Toast(activity());
-					LayoutInflater layoutInflater = activity()
-							.getLayoutInflater();
+					// The toast is built against the application context so it outlives any
+					// activity, and is reused after that.
+					activeToast = new Toast(app());
+					LayoutInflater layoutInflater = LayoutInflater.from(app());
 					activeToast.setView(layoutInflater.inflate(
 							R.layout.toast, null));
 					activeToast.setDuration(Toast.LENGTH_SHORT);
@@ -276,9 +275,8 @@ public class Alerts {
 			@Override
 			public void run() {
 				if (activeToast == null) {
-					activeToast = new Toast(activity());
-					LayoutInflater layoutInflater = activity()
-							.getLayoutInflater();
+					activeToast = new Toast(app());
+					LayoutInflater layoutInflater = LayoutInflater.from(app());
 					activeToast.setView(layoutInflater.inflate(
 							R.layout.toast, null));
 					activeToast.setDuration(duration);
