@@ -121,6 +121,8 @@ public class EpixImageLoader {
 	//////////////////////////////////////////////////////////////////////////////
 	public void setImage(ImageView imageView, File file) {
 		// Bypasses ImageLoader and the URL tag check.
+		ImageLoader.getInstance().cancelDisplayTask(imageView);
+		imageView.setTag(null);
 		FileImageLoader task = new FileImageLoader(imageView, file.getAbsolutePath());
 		task.execute();
 	}
