@@ -88,7 +88,7 @@ public class EpixLoaderManager {
 		if (_priorityThreadPoolExecutor == null) {
 			if (!EpixApp.instance().hasActiveActivity()) {
 				// PriorityBlockingQueue is unbounded; 100 is only its initial capacity.
-				return new ThreadPoolExecutor(1, 1, 1, TimeUnit.SECONDS, new MyPriorityBlockingQueue<Runnable>(100));
+				return new ThreadPoolExecutor(0, 1, 1, TimeUnit.SECONDS, new MyPriorityBlockingQueue<Runnable>(100));
 			} else {
 				int pixelsPerCore = 75000;
 				int screenPixels = DimensionUtilities.getScreenPixelCount(EpixApp.instance().activeActivity());
