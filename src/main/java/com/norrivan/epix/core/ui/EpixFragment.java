@@ -3,6 +3,7 @@ package com.norrivan.epix.core.ui;
 import android.app.Activity;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
@@ -189,13 +190,16 @@ public class EpixFragment extends Fragment implements ILoader {
                                 errorText.setVisibility(View.GONE);
                             }
                         } else {
-                            // Each non-null call adds a new TextView. Earlier ones stay in the
-                            // parent, and a null call hides only the latest.
-                            errorText = new TextView(context);
+                            // One TextView is added per parent and reused; later calls update
+                            // and show it, and a null call hides it.
+                            if (errorText == null || errorText.getParent() != getErrorTextParent()) {
+                                errorText = new TextView(context);
+                                errorText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.textSize_small));
+                                errorText.setGravity(Gravity.CENTER);
+                                getErrorTextParent().addView(errorText, getErrorTextLayoutParams());
+                            }
                             errorText.setText(text);
-                            errorText.setTextSize(getResources().getDimension(R.dimen.textSize_small));
-                            errorText.setGravity(Gravity.CENTER);
-                            getErrorTextParent().addView(errorText, getErrorTextLayoutParams());
+                            errorText.setVisibility(View.VISIBLE);
                         }
                     }
                 }
