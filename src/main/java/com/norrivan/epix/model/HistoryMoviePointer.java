@@ -25,7 +25,7 @@ public class HistoryMoviePointer extends MoviePointer {
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
 		// Timestamps are parsed as US Eastern time with a fixed pattern; a new formatter per call
 		// avoids sharing a SimpleDateFormat between threads.
-		formatter.setTimeZone(TimeZone.getTimeZone("EST"));
+		formatter.setTimeZone(TimeZone.getTimeZone("America/New_York"));
 
 		String s = XmlData.readString(xmlData, "timestamp");
 		try {
