@@ -16,7 +16,7 @@ public class MediaCollection extends MediaCollectionPointer implements IMediaCol
     //// Constructors:
 
     public MediaCollection(String id, String title, List<MediaPointer> mediaContents) {
-        // This constructor leaves type unset, and fromJson does not set it either.
+        // This constructor leaves type unset; fromJson sets it afterwards.
         super(id);
         this.title = title;
         // Stored as given, not copied.
@@ -54,6 +54,7 @@ public class MediaCollection extends MediaCollectionPointer implements IMediaCol
         }
 
         MediaCollection collection = new MediaCollection(jsonRoot.getString("id"), jsonRoot.getString("title"), mediaPointers);
+        collection.type = type;
         return collection;
     }
 }
