@@ -95,7 +95,10 @@ public class OVXAsset extends EpixData {
 
     public List<String> getPrerolls() {
         // Returns a new mutable copy; changing it leaves the asset unchanged.
-        return videos == null ? null : new ArrayList<>(Arrays.asList(videos.split(";")));
+        if (videos == null) {
+            return null;
+        }
+        return videos.isEmpty() ? new ArrayList<String>() : new ArrayList<>(Arrays.asList(videos.split(";")));
     }
 
     /**
