@@ -60,9 +60,12 @@ public class Series extends MediaPointer {
                 JSONObject item = items.getJSONObject(i);
                 MediaCollectionPointer.MediaCollectionType type = MediaCollectionPointer.MediaCollectionType.enumOf(item.getString("type"));
                 if (type == MediaCollectionPointer.MediaCollectionType.season) {
-                    // Season.fromJson returns null for an item without "content", and that null
-                    // goes into the list as is.
-                    seasons.add(Season.fromJson(item));
+                    // Season.fromJson returns null for an item without "content", and such an
+                    // item is skipped.
+                    Season season = Season.fromJson(item);
+                    if (season != null) {
+                        seasons.add(season);
+                    }
                 }
             }
         }
