@@ -66,7 +66,10 @@ public class CaptionParagraph extends CaptionElement {
         float minutes = readHours * 60 + readMinutes;
         float seconds = minutes * 60 + readSeconds;
         // Example: 00:00:01:15 at 30 fps gives 45 frames, which is 1500 ms.
-        float frames = seconds * context.getEffectiveFrameRate() + readFrames;
+        // A drop-frame timecode counts its frames at the nominal (whole) rate, not the effective
+        // rate.
+        float countRate = context.getDropMode().startsWith("drop") ? Math.round(context.getEffectiveFrameRate()) : context.getEffectiveFrameRate();
+        float frames = seconds * countRate + readFrames;
         float droppedFrames = 0;
         if (context.getDropMode().equals("dropNTSC")) {
             // minutes includes the hours. For 25 minutes there are floor(2.5)+1 = 3 good minutes,
