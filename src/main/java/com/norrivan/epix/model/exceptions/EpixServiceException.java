@@ -48,6 +48,9 @@ public class EpixServiceException extends Exception{
 	 */
 	public List<String> getEpixApiErrorMessages() {
 		List<String> messages = null;
+		if (this.errorStream == null) {
+			return messages;
+		}
 		try
 		{
 			JSONObject jError = new JSONObject(this.errorStream);
