@@ -167,7 +167,7 @@ public class SeriesDetailPane extends QueryFragment<Series> implements AdapterVi
 	@Override
 	protected void onQueryStart() {
 		// The content stays hidden after success too; only updateEpisodes shows it again, once the
-		// spinner reports a selection.
+		// spinner reports a selection or the series turns out to have no seasons.
 		contentArea.setVisibility(View.INVISIBLE);
 		app.imageLoader().cleanImageView(posterImageView);
 		app.imageLoader().cleanImageView(bannerImageView);
@@ -187,16 +187,21 @@ public class SeriesDetailPane extends QueryFragment<Series> implements AdapterVi
 		Series series = result;
 		boolean showPlayOverlay = series.nextItem != null ? true : false;
 		playoverlay.setVisibility(showPlayOverlay ? View.VISIBLE : View.INVISIBLE);
+		nextEpisode = null;
 		if (showPlayOverlay) {
 			nextEpisode = series.nextItem;
 		}
 		
 		currentSeries = series;
+		currentSeason = null;
 		// A new adapter is built per result. Setting it makes the spinner report a selection,
 		// which fills the episodes.
 		ArrayAdapter<Season> adapter = new ArrayAdapter<Season>(context, android.R.layout.simple_spinner_item, series.seasons);
 		adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		seasonSpinner.setAdapter(adapter);
+		if (series.seasons.isEmpty()) {
+			updateEpisodes(null);
+		}
 		app.imageLoader().setImage(posterImageView, getSeasonPoster(series), new ImageLoadingListener() {
 			@Override
 			public void onLoadingStarted(String imageUri, View view) {
@@ -270,8 +275,8 @@ public class SeriesDetailPane extends QueryFragment<Series> implements AdapterVi
 
 	@Override
 	public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-		// currentSeason is null only before the first selection, since it is never set back to
-		// null here. The first pick is the next item's season, or else the first season. With no
+		// currentSeason is null only before the first selection for each loaded series; it is never
+		// set back to null here. The first pick is the next item's season, or else the first season. With no
 		// seasons and no next item it stays null.
 		if (currentSeason == null) {
 			if(currentSeries.nextItem != null){
