@@ -223,7 +223,7 @@ public class SliderModel {
 		timer.schedule(new TimerTask() {
 			public void run() {
 				// get where we need to go
-				float toHeight = getHeight(toState);
+				float toHeight = Math.max(Math.min(getHeight(toState), getHeight(SlideState.MAXIMIZED)), getHeight(lowestState));
 				// progress up
 				if (toHeight > curHeight) {
 					// The step never goes past the target, so curHeight can reach toHeight exactly
