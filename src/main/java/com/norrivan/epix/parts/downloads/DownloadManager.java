@@ -191,13 +191,13 @@ public class DownloadManager extends Service {
 		String version = DownloadPreferences.getUseHDVersionFromStorage(this.getApplicationContext()) ? HD_VERSION : SD_VERSION;	
 		boolean useHD = version == HD_VERSION;
 		
-		String url = useHD ? movie.hdUrl : movie.sdUrl;
+		final String url = useHD ? movie.hdUrl : movie.sdUrl;
 		
 		app().loader().doAsync(new EpixLoaderManager.AsyncAction<MPD>() {
 
 			@Override
 			public MPD doAction() throws Exception {
-				return app().stash().getMPD(movie.getHdUrl());
+				return app().stash().getMPD(url);
 			}
 			
 			@Override
@@ -229,7 +229,7 @@ public class DownloadManager extends Service {
 											
 											@Override
 											public MPD doAction() throws Exception {
-												MPD mpd = app().stash().getMPD(movie.getHdUrl());
+												MPD mpd = app().stash().getMPD(url);
 												mpd.setOvxAsset(assets);
 												return mpd;
 											}
@@ -554,12 +554,13 @@ public class DownloadManager extends Service {
 	}
 	
 	private void actionCancelAll() {
+		final Map<DownloadMediaItem, DownloadRequest> requests = new HashMap<>(requestByMovie);
 		new AsyncTask<Void, Void, Void>() {
 			@Override
 			protected Void doInBackground(Void... params) {
 				// Iterates over the requests that exist at this moment. Each cancel then reports
 				// through its listener's onCancel.
-				for (Map.Entry<DownloadMediaItem, DownloadRequest> pair : requestByMovie.entrySet()) {
+				for (Map.Entry<DownloadMediaItem, DownloadRequest> pair : requests.entrySet()) {
 					DownloadMediaItem movie = pair.getKey();
 					getCollection().remove(movie);
 					movie.delete();
@@ -738,7 +739,10 @@ public class DownloadManager extends Service {
 	 */
 	private void notifyDownloadError(DownloadException ex, DownloadMediaItem movie) {
 		String errorText;
-		if (ex.isLimitReached()) {
+		if (ex == null) {
+			errorText = app().safeGetString(R.string.error_download_default, movie.title);
+		}
+		else if (ex.isLimitReached()) {
 			errorText = app().safeGetString(R.string.error_download_limitReached, movie.title);
 		}
 		else if (ex.isNoConnection()) {
@@ -756,7 +760,7 @@ public class DownloadManager extends Service {
 		
 		// A download that cannot be resumed will not need its license again, so the license is
 		// released.
-		if(!ex.isResumable()){
+		if(ex == null || !ex.isResumable()){
 			sendDeleteDRMLicense(movie.id);
 		}
 		Alerts.showInfoAlert(app().safeGetString(R.string.error_download_header), errorText, null);
