@@ -43,6 +43,7 @@ public class DownloadNotification {
     private Context context;
     private int uid;
     private DownloadMediaItem movie;
+    private Bitmap poster;
 
     private int osAPIVersion;
     private int pauseButtonId;
@@ -79,6 +80,7 @@ public class DownloadNotification {
     }
 
     public void updateProgress() {
+        remoteView = null;
         createRemoteViewIfNeeded();
 
         remoteView.updateProgress();
@@ -136,7 +138,8 @@ public class DownloadNotification {
 
     /**
      * The view and builder settings are created on the first state change and then reused, so
-     * later calls only change the view and re-post it.
+     * later calls only change the view and re-post it. updateProgress starts a new view each time,
+     * so its many updates do not pile up in one.
      */
     private void createRemoteViewIfNeeded() {
         if (remoteView == null) {
@@ -282,11 +285,14 @@ public class DownloadNotification {
          * only when the notification is next posted. An undecodable body yields a null bitmap.
          */
         private void loadPoster() {
-            if (movie.posterUrl != null) {
+            if (poster != null) {
+                setImageViewBitmap(R.id.downloadNotification_poster, poster);
+            } else if (movie.posterUrl != null) {
                 httpClient.get(movie.posterUrl, null, new BinaryHttpResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, byte[] binaryData) {
                         Bitmap image = BitmapFactory.decodeByteArray(binaryData, 0, binaryData.length);
+                        poster = image;
                         setImageViewBitmap(R.id.downloadNotification_poster, image);
                     }
 
