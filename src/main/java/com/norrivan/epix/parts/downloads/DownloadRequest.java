@@ -274,10 +274,6 @@ public class DownloadRequest {
                         return;
                     }
 
-                    // Copied because the anonymous handler cannot capture the loop counter, and
-                    // its own i parameter would shadow it anyway.
-                    final int location = i;
-
                     final String prerollUrl = prerolls.get(i);
 
                     Tracer.d("downloading prerolls for offline: " + prerollUrl, Tracer.TT.DOWNLOADING);
@@ -294,8 +290,11 @@ public class DownloadRequest {
                                     }
                                     // The failed entry is dropped from both lists at the same
                                     // position so they stay paired.
+                                    int index = movie.getPrerollFiles().indexOf(file);
                                     movie.removePrerollFromList(file);
-                                    movie.getOVXAsset().removePrerolls(location);
+                                    if (index >= 0) {
+                                        movie.getOVXAsset().removePrerolls(index);
+                                    }
                                 }
 
                                 @Override
