@@ -40,6 +40,7 @@ public class ModalMediaPage extends CatalogMediaPage
         rowsListView.setLayoutParams(lp);
 
         ViewGroup modalPage = (ViewGroup) inflater.inflate(R.layout.stills_pane, null);
+        modalPage.addView(rowsListView);
         clearFocusOnTouch(modalPage);
         return modalPage;
     }
