@@ -64,7 +64,7 @@ public class ReleaseLicenseCommand {
           // optional parameters are left null.
           MediaDrm.KeyRequest keyRequest = drm.getKeyRequest(keySetId, null, null, MediaDrm.KEY_TYPE_RELEASE,
                   null);
-          postRequestHandler.obtainMessage(MSG_KEYS, keyRequest).sendToTarget();
+          postRequestHandler.obtainMessage(MSG_KEYS, new Object[] {drm, keySetId, keyRequest}).sendToTarget();
           // The stored key set id is deleted once the request is queued, without waiting for the
           // server's response.
           OvxFileUtils.deleteKeySetId(context, movie.id, preferences);
@@ -95,7 +95,9 @@ public class ReleaseLicenseCommand {
             callback.executeProvisionRequest(WIDEVINE_UUID, (MediaDrm.ProvisionRequest) msg.obj);
             break;
           case MSG_KEYS:
-            callback.executeKeyRequest(WIDEVINE_UUID, (MediaDrm.KeyRequest) msg.obj);
+            Object[] keys = (Object[]) msg.obj;
+            byte[] response = callback.executeKeyRequest(WIDEVINE_UUID, (MediaDrm.KeyRequest) keys[2]);
+            ((MediaDrm) keys[0]).provideKeyResponse((byte[]) keys[1], response);
             break;
           default:
             // An unknown message type is thrown and caught just below, so it is only printed.
