@@ -303,7 +303,7 @@ public class StillsPane extends QueryFragment<Movie> {
         app.imageLoader().setImage(imageView, stills().get(position).imageUrlWeb());
         imageView.enableZoom(false);
 
-        if (position == 0) {
+        if (position == 0 && stillContentPager.getCurrentItem() == position) {
           // the first page gets no page-selected event, so trigger it here
           onStillContentPageChange.onPageSelected(position);
         }
