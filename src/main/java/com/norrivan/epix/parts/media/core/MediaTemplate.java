@@ -160,8 +160,8 @@ public class MediaTemplate extends LinearLayout implements View.OnClickListener 
             label.setText(((MediaCollectionPointer)pointer).title);
         }
         refreshSelectedStyle();
-        // The first pointer bound while the tutorial is due becomes the tutorial target.
-        if (app.shouldDoTutorial() && app.tutorialPointer == null) {
+        // The first item pointer bound while the tutorial is due becomes the tutorial target.
+        if (app.shouldDoTutorial() && app.tutorialPointer == null && pointer instanceof MediaItemPointer) {
             app.tutorialPointer = (MediaItemPointer)pointer;
         }
         app.loader().doAsync(getMediaAction);
