@@ -40,7 +40,7 @@ public class ParentalControlBar extends SeekBar {
         // ensure our max is the labels.length - 1
         setMax(labels.length - 1);
         // store a reference to the thumb drawable
-        thumb = ContextCompat.getDrawable(context, attrs.getAttributeResourceValue("http://schemas.android.com/apk/res/android", "thumb", -1));
+        thumb = getThumb();
         tickPaint = new Paint();
         tickPaint.setColor(ContextCompat.getColor(context, R.color.parentalControlBar_ticks));
         tickTextPaint = new Paint();
