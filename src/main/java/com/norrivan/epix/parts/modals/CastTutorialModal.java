@@ -112,7 +112,7 @@ public class CastTutorialModal extends EpixFragment {
    * Scales the tutorial_textSize dimension by ratio.
    */
   private float textSize(float ratio) {
-    return getResources().getDimension(R.dimen.tutorial_textSize) * ratio;
+    return getResources().getDimension(R.dimen.tutorial_textSize) * ratio / getResources().getDisplayMetrics().scaledDensity;
   }
   
   /** 
