@@ -16,6 +16,7 @@ import android.support.annotation.Nullable;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.ActionMenuView;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -47,7 +48,7 @@ public class TutorialModal extends EpixFragment
 
         // Add skip button
         Button skipButton = new Button(context);
-        skipButton.setTextSize(textSize(1));
+        skipButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize(1));
         skipButton.setTextColor(Color.parseColor("#AAAAAA"));
         skipButton.setBackgroundResource(R.drawable.tutorial_skip_background);
         skipButton.setText(R.string.tutorial_skip);
@@ -398,6 +399,7 @@ public class TutorialModal extends EpixFragment
             y2 = mediaTemplateRowY(1);
             canvas.drawLine(x, y, x2, y2, linePaint);
             canvas.drawCircle(x2, y2, capRadius, linePaint);
+            y = y2;
             Rect tapRect = measureText(s(R.string.tutorial_tapMovie1), headerPaint);
             Rect onAMovieRect = measureText(s(R.string.tutorial_tapMovie2), paraPaint);
             Rect posterToPlayRect = measureText(s(R.string.tutorial_tapMovie3), paraPaint);
