@@ -323,8 +323,7 @@ public class CaptionSurface extends View {
 		tv.layout((int) px, (int) py, (int) (px + pw), (int) (py + ph));
 		tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, FontHelper.getFontSize(cellHeight, tv.getPaint()) * accessibilityFontScale );
 
-		if( para.isSingleLine() )
-			tv.setSingleLine();
+		tv.setSingleLine(para.isSingleLine());
 
 
 		// Outline uses a tight negative offset shadow. Any other edge type gets a drop shadow.
