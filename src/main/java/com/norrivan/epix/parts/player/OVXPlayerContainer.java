@@ -73,6 +73,17 @@ public class OVXPlayerContainer extends RelativeLayout {
         checkLayoutParams(isPortrait, isFullscreen, containerWidth, containerHeight);
     }
 
+    @Override
+    protected void onSizeChanged(final int w, final int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        post(new Runnable() {
+            @Override
+            public void run() {
+                checkLayoutParams(curIsPortrait, curIsFullscreen, w, h);
+            }
+        });
+    }
+
     /**
      * Only one caption surface is kept. The new one is pinned to all four edges of the video view
      * so captions cover the video exactly.
