@@ -892,7 +892,8 @@ public class CastRouter {
                             // don't load the media if it is the same as what
                             // we're currently casting!
                             if (gotPlayable == null
-                                    || !app.posture().activeCastPlayable
+                                    || app.posture().activeCastPlayable.isFilled()
+                                    && !app.posture().activeCastPlayable
                                     .get().equals(gotPlayable)) {
                                 loadMedia();
                             }
