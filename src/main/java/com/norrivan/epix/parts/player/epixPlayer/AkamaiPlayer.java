@@ -227,12 +227,16 @@ public abstract class AkamaiPlayer extends EpixPlayer implements IPlayerEventsLi
 
     @Override
     public boolean onPlayerExtendedEvent(int extendedEventValue, int info1, int info2) {
-        // Unlike onPlayerEvent, this calls onSeekSuccess on the callback's own thread. It always
+        // Like onPlayerEvent, this posts onSeekSuccess through runOnUiThread. It always
         // returns false.
         switch (extendedEventValue) {
             // seek processed
             case 10:
-                onSeekSuccess();
+                runOnUiThread(new Runnable() {
+                    public void run() {
+                        onSeekSuccess();
+                    }
+                });
                 break;
         }
 
