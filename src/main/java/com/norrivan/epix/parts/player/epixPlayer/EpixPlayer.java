@@ -100,12 +100,14 @@ public abstract class EpixPlayer implements IPlayerImpl, IPlayerListener {
     
     public void stop() {
         Tracer.v("stop()", Tracer.TT.EPIX_PLAYER);
+        taskManager.stopTasks();
         playerImpl.stop();
         cleanState();
     }
     
     public void destroy() {
         Tracer.v("destroy()", Tracer.TT.EPIX_PLAYER);
+        taskManager.stopTasks();
         playerImpl.destroy();
         cleanState();
     }
