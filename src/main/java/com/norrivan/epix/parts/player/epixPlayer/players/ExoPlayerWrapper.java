@@ -60,8 +60,9 @@ public class ExoPlayerWrapper extends EpixPlayerUtil implements CaptionSurface.I
     private final ExoPlayer player;
     private final String TIME_PROPERTY;
     private ConnectivityManager connectivityManager;
-    private boolean isPlaying;
-    private boolean isPaused;
+    private volatile boolean isPlaying;
+    private volatile boolean isPaused;
+    private volatile int barUpdaterGeneration;
     private boolean isSetToDestroy;
     private boolean isSeeking;
     private Timer playbackFinishTimer;
@@ -268,6 +269,7 @@ public class ExoPlayerWrapper extends EpixPlayerUtil implements CaptionSurface.I
 
     @Override
     public void onPlaybackFinish() {
+        barUpdaterGeneration++;
         // A destroy requested while the player was not idle is carried out here.
         if(isSetToDestroy)
             destroy();
@@ -317,12 +319,13 @@ public class ExoPlayerWrapper extends EpixPlayerUtil implements CaptionSurface.I
     }
 
     private void setBarUpdater(){
+        final int generation = ++barUpdaterGeneration;
         Runnable r = new Runnable() {
             @Override
             public void run() {
                 // Posts onPositionUpdate every REFRESH_RATE ms, 16 ms or about 60 times a second.
-                // The loop ends only once isPaused is true.
-                while(!isPaused()){
+                // The loop ends once isPaused is true or a newer updater or a finish replaces it.
+                while(generation == barUpdaterGeneration && !isPaused()){
                     runOnUiThread( new Runnable() {
                         @Override
                         public void run() {
@@ -443,6 +446,7 @@ public class ExoPlayerWrapper extends EpixPlayerUtil implements CaptionSurface.I
                 @Override
                 public void onSingleManifestError(IOException e) {
                     Tracer.e("onError(): code=" + e.toString(), Tracer.TT.PLAYER);
+                    ExoPlayerWrapper.this.onPlayerError(new ExoPlaybackException(e));
                 }
             });
 
@@ -510,11 +514,12 @@ public class ExoPlayerWrapper extends EpixPlayerUtil implements CaptionSurface.I
 
         @Override
         public void destroy() {
-            // Release is deferred while the player is past IDLE. onPlaybackFinish then carries it
-            // out.
-            if(player.getPlaybackState() > ExoPlayer.STATE_IDLE)
+            // Release is deferred while the player is past IDLE, not ended and not paused.
+            // onPlaybackFinish then carries it out.
+            if(player.getPlaybackState() > ExoPlayer.STATE_IDLE && player.getPlaybackState() != ExoPlayer.STATE_ENDED && !isPaused)
                 isSetToDestroy = true;
             else {
+                barUpdaterGeneration++;
                 player.release();
                 surface.release();
             }
