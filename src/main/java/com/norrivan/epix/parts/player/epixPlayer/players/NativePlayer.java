@@ -65,6 +65,12 @@ public class NativePlayer extends EpixPlayerUtil implements MediaPlayer.OnPrepar
             // VideoView keeps a seek made before preparation and applies it once prepared. This
             // also marks the player as seeking until a seek success is reported.
             seekTo(startMillis);
+            if (captionSurface != null)
+            {
+                captionSurface.setShowing(false);
+                captionSurface = null;
+            }
+            captionsChecked = false;
             loadCaptions(captionsUrl);
             // Assigned after loadCaptions starts. The async load callback reads this flag when it
             // finishes, so the auto setting is applied then.
@@ -181,6 +187,7 @@ public class NativePlayer extends EpixPlayerUtil implements MediaPlayer.OnPrepar
         // The video-size and seek-complete listeners exist only on MediaPlayer, so they are
         // attached in onPrepared instead.
         vv.setOnPreparedListener(this);
+        vv.setOnInfoListener(this);
         vv.setOnErrorListener(this);
         vv.setOnCompletionListener(this);
         vv.setOnTouchListener(this);
