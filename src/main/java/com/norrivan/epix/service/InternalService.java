@@ -90,9 +90,10 @@ public class InternalService
             Tracer.v("request " + requestId + ": result:\n" + XmlSupport.outputOf(resultXml));
 
             if (ServiceUtils.notEmpty(resultXml, "errorcode")) {
-                XmlData.readString(resultXml, "errorcode");
-                XmlData.readString(resultXml, "message");
+                String errorCode = XmlData.readString(resultXml, "errorcode");
+                String errorMessage = XmlData.readString(resultXml, "message");
                 ServiceUtils.notEmpty(resultXml, "userid");
+                throw new EpixServiceException(new Exception(errorCode + ": " + errorMessage), uri.toString(), errorMessage, -1, errorCode);
             }
 
             // A missing or non-"1" success element is only logged. The element is still cached and
