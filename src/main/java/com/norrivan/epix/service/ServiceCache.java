@@ -30,13 +30,15 @@ public class ServiceCache
     {
         // The oldest entry is evicted only when the map is exactly full. Each call adds at most
         // one entry, so the size cannot pass SIZE_LIMIT.
-        if (cacheMap.size() == SIZE_LIMIT) {
-            cacheMap.remove(cacheMap.keySet().iterator().next());
+        synchronized (cacheMap) {
+            if (cacheMap.size() == SIZE_LIMIT) {
+                cacheMap.remove(cacheMap.keySet().iterator().next());
+            }
+
+            cacheMap.put(uri, new ResultContext(resultXml));
+
+            EpixError.verify(cacheMap.size() <= SIZE_LIMIT, "ServiceCache: cacheMap size exceeding limit");
         }
-
-        cacheMap.put(uri, new ResultContext(resultXml));
-
-        EpixError.verify(cacheMap.size() <= SIZE_LIMIT, "ServiceCache: cacheMap size exceeding limit");
     }
 
     /** Get cached result for the specified URI (null if not cached) */
@@ -47,8 +49,10 @@ public class ServiceCache
         ResultContext resultContext = cacheMap.get(uri);
         // Expired entries are not removed here. They stay until they are evicted or overwritten.
         if (resultContext != null && isAlive(resultContext)) {
-            cacheMap.remove(uri);
-            cacheMap.put(uri, resultContext);
+            synchronized (cacheMap) {
+                cacheMap.remove(uri);
+                cacheMap.put(uri, resultContext);
+            }
 
             resultXml = resultContext.resultXml;
         }
