@@ -178,6 +178,9 @@ public class MarqueeTextView extends EpixTextView {
                     invalidate();
 
                     // Need to create a new timer so that reset works properly
+                    if (t != null) {
+                        t.cancel();
+                    }
                     t = new Timer();
 
                     // Start new timer to reset scroller after it has moved (finished)
