@@ -193,6 +193,10 @@ public class XmlData {
             return Double.valueOf(text);
         } else if (type == float.class || type == Float.class) {
             return Float.valueOf(text);
+        } else if (type == short.class || type == Short.class) {
+            return Short.valueOf(text);
+        } else if (type == byte.class || type == Byte.class) {
+            return Byte.valueOf(text);
         } else if (type == boolean.class || type == Boolean.class) {
             return Boolean.valueOf(text);
         } else if (type == Date.class) {
