@@ -20,11 +20,15 @@ class ActivityLifecycleCallbacks : ActivityLifecycle {
     }
 
     /**
-     * Pause, stop and destroy never clear currentActivity, so it keeps the last activity that was
-     * created, started or resumed.
+     * Pause and stop never clear currentActivity, so it keeps the last activity that was
+     * created, started or resumed. Destroy clears it when it is that activity.
      */
     override fun onActivityPaused(activity: Activity) {}
     override fun onActivityStopped(activity: Activity) {}
     override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {}
-    override fun onActivityDestroyed(activity: Activity) {}
+    override fun onActivityDestroyed(activity: Activity) {
+        if (currentActivity === activity) {
+            currentActivity = null
+        }
+    }
 }
