@@ -81,6 +81,8 @@ public class ResponseToResultTest {
             assertEquals(ApiError.class, error.getClass());
             assertEquals(Arrays.asList("not found"), error.getMessages());
         }
+        ApiError page = errorOf(new HttpException(Response.error(502, ResponseBody.create(MediaType.parse("text/html"), "<html>Bad gateway</html>"))));
+        assertEquals(Arrays.asList("not found"), page.getMessages());
     }
 
     @Test

@@ -6,6 +6,7 @@ import com.norrivan.epix.model.exceptions.generic.NoSessionException;
 
 import java.util.Arrays;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -62,6 +63,22 @@ public class ServerJsonTest {
         assertEquals("Season 1", season.title);
         assertEquals(2, season.episodes.size());
         assertEquals("One", season.episodes.get(0).title);
+    }
+
+    @Test
+    public void seasonWithoutContentIsSkipped() throws Exception {
+        Series series = Series.fromJson(new JSONObject("""
+            {"id": "s2", "next_item": {"content": {"id": "e9", "season_id": "se2"}}, "items": [{"type": "season"},
+              {"type": "season", "content": {"id": "se2", "title": "Season 2", "items": []}}]}"""));
+        assertEquals(1, series.seasons.size());
+        assertEquals("Season 2", series.getSeasonById("se2").title);
+    }
+
+    @Test
+    public void collectionPageKeepsItsType() throws Exception {
+        MediaCollection collection = MediaCollection.fromJson(MediaCollectionPointer.MediaCollectionType.collection,
+                new JSONObject("{\"id\": \"7\", \"title\": \"Staff Picks\"}"), new JSONArray());
+        assertEquals("collection.7", collection.key());
     }
 
     @Test

@@ -53,4 +53,18 @@ public class CaptionRootTest {
         assertNotNull(first.region());
         assertEquals(Color.WHITE, root.lines.get(1).color());
     }
+
+    /** 00:01:00;02 is frame 1800 of a 29.97 fps drop-frame count, 60.06 s in. */
+    @Test
+    public void dropFrameTimecodeCountsNominalFrames() throws Exception {
+        File file = tmp.newFile("ntsc.xml");
+        Files.write(file.toPath(), """
+            <tt xmlns="http://www.w3.org/ns/ttml" xmlns:ttp="http://www.w3.org/ns/ttml#parameter"
+                ttp:frameRate="30" ttp:frameRateMultiplier="1000 1001" ttp:dropMode="dropNTSC">
+              <head/><body><div><p begin="00:01:00:02" end="00:10:00:00">Late</p></div></body>
+            </tt>""".getBytes("UTF-8"));
+        CaptionParagraph line = new EpixService(null, null).getCaptionRoot(file).lines.get(0);
+        assertEquals(60060, line.startInstant, 1);
+        assertEquals(600000, line.endInstant, 1);
+    }
 }
