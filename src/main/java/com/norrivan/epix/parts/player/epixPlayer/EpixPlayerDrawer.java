@@ -34,7 +34,7 @@ public class EpixPlayerDrawer {
 	/**
 	 * 30 * 1000 = 30000 ms.
 	 */
-	private static final long THIRTY_MILLISECONDS_REWIND = 30 * 1000;
+	private static final long THIRTY_SECONDS_REWIND = 30 * 1000;
 	private Timer fadeControlsTimer = null;
 
 	
@@ -49,7 +49,7 @@ public class EpixPlayerDrawer {
 		if (rewindButton() != null) {
 		    rewindButton().setOnClickListener(new View.OnClickListener() {
 		        public void onClick(View v) {
-		            long newTime = (player.getPositionMillis() - THIRTY_MILLISECONDS_REWIND);
+		            long newTime = (player.getPositionMillis() - THIRTY_SECONDS_REWIND);
 		            
 		            // At 20000 ms newTime is -10000, so nothing happens; there is no seek to 0. At
 		            // exactly 30000 ms newTime is 0, which is also skipped.

@@ -26,7 +26,7 @@ public class OvxEpixPlayerDrawer
     /**
      * 30,000 ms, i.e. thirty seconds.
      */
-    private static final long THIRTY_MILLISECONDS_REWIND = 30000;
+    private static final long THIRTY_SECONDS_REWIND = 30000;
 
     private Timer fadeControlsTimer = null;
 
@@ -50,7 +50,7 @@ public class OvxEpixPlayerDrawer
                 @Override
                 public void onClick(View v)
                 {
-                    long rewindPosition = player.getPositionMillis() - THIRTY_MILLISECONDS_REWIND;
+                    long rewindPosition = player.getPositionMillis() - THIRTY_SECONDS_REWIND;
                     // Within the first 30 s nothing happens. For example, 20,000 ms gives -10,000
                     // and no seek, rather than a seek to zero.
                     if (rewindPosition > 0)
