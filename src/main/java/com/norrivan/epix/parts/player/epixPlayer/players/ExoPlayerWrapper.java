@@ -102,7 +102,7 @@ public class ExoPlayerWrapper extends EpixPlayerUtil implements CaptionSurface.I
     public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
         // Any state change cancels a pending fallback finish timer, so it fires only if the player
         // stays silent for the whole delay.
-        cancelPlaybackFinishTimerTimer();
+        cancelPlaybackFinishTimer();
         switch (playbackState) {
             case ExoPlayer.STATE_IDLE:
                 // Going idle counts as the end of playback only while playing and not paused.
@@ -287,7 +287,7 @@ public class ExoPlayerWrapper extends EpixPlayerUtil implements CaptionSurface.I
         if (isPlaying() && getDurationMillis() - getPositionMillis() < 2000) {
             Tracer.d("playbackFinishTimer starting...", Tracer.TT.PLAYER);
             if (playbackFinishTimer != null)
-                cancelPlaybackFinishTimerTimer();
+                cancelPlaybackFinishTimer();
             playbackFinishTimer = new Timer();
             playbackFinishTimer.schedule(new TimerTask() {
                 @Override
@@ -310,7 +310,7 @@ public class ExoPlayerWrapper extends EpixPlayerUtil implements CaptionSurface.I
      * Timer.cancel() stops the timer thread, and the field is nulled so a later check creates a
      * new Timer.
      */
-    private void cancelPlaybackFinishTimerTimer() {
+    private void cancelPlaybackFinishTimer() {
         if (playbackFinishTimer != null) {
             playbackFinishTimer.cancel();
             playbackFinishTimer.purge();
