@@ -512,15 +512,15 @@ public class Posture {
      * Check if tutorial is pending
      */
     public boolean isTutorialPending() {
-        boolean tuturoialPending = false;
+        boolean tutorialPending = false;
         // This scans the whole queue, including the modal currently shown.
         for(ModalPageType m : pendingModals) {
             if(m.isTutorial) {
-                tuturoialPending = true;
+                tutorialPending = true;
                 break;
             }
         }
-        return tuturoialPending;
+        return tutorialPending;
     }
 	
 	public void clearFocus() {

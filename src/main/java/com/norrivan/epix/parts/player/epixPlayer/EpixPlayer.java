@@ -342,11 +342,11 @@ public abstract class EpixPlayer implements IPlayerImpl, IPlayerListener {
     }
     
     @Override
-    public void onToggleCaptions(boolean enableCapations) {
-        drawer.ccButton().setImageResource(enableCapations ? R.drawable.closedcaptions_icon_on : R.drawable.closedcaptions_icon_off);
+    public void onToggleCaptions(boolean enableCaptions) {
+        drawer.ccButton().setImageResource(enableCaptions ? R.drawable.closedcaptions_icon_on : R.drawable.closedcaptions_icon_off);
         drawer.postHideControls();
 
-        playerListener.onToggleCaptions(enableCapations);
+        playerListener.onToggleCaptions(enableCaptions);
     }
     
     /**
