@@ -16,7 +16,7 @@ import com.norrivan.domain.OVXAsset
 import io.reactivex.Observable
 import java.io.File
 import javax.xml.xpath.XPathFactory
-import unnamed.DownloadItemDbEntityToDownloadItemMapper
+import unnamed.DownloadItemToDownloadItemDbEntityMapper
 
 /**
  * Keeps download records in DataDb and fetches the files through the system DownloadManager into
@@ -74,7 +74,7 @@ class FileDownloadsDataSource(private val downloadManager: DownloadManager,
             listDownloadFileDbEntity.add(DownloadFileDbEntityToDownloadFileMapper.mapToDbEntity(it))
         }
         return Observable.fromCallable {
-            dataDb.downloadItemWithFilesAndOVXsFiles().insertDownloadItem(downloadItem = DownloadItemDbEntityToDownloadItemMapper.map(downloadItem), OVXsFiles = listOVXAssetDbEntity, files = listDownloadFileDbEntity)
+            dataDb.downloadItemWithFilesAndOVXsFiles().insertDownloadItem(downloadItem = DownloadItemToDownloadItemDbEntityMapper.map(downloadItem), OVXsFiles = listOVXAssetDbEntity, files = listDownloadFileDbEntity)
         }
 
     }
@@ -90,7 +90,7 @@ class FileDownloadsDataSource(private val downloadManager: DownloadManager,
             downloadFileDbEntityList.add(it)
         }
         return Observable.fromCallable {
-            dataDb.downloadItemWithFilesAndOVXsFiles().updateDownloadItem(downloadItem = DownloadItemDbEntityToDownloadItemMapper.map(downloadItem), files = downloadFileDbEntityList)
+            dataDb.downloadItemWithFilesAndOVXsFiles().updateDownloadItem(downloadItem = DownloadItemToDownloadItemDbEntityMapper.map(downloadItem), files = downloadFileDbEntityList)
         }
     }
 
