@@ -61,7 +61,7 @@ internal class MovieDataRepository(
             .retrofitResponseToResult()
 
     /**
-     * Only id, assetId and entitlements are filled from the entity. OVX assets are then added from
+     * Only id, position and entitlements are filled from the entity. OVX assets are then added from
      * the manifest, one per entry.
      */
     override fun download(id: String): Observable<Result<Movie>> = tokenObservable

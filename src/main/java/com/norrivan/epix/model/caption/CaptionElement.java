@@ -172,7 +172,7 @@ public class CaptionElement extends XmlData {
 
     /**
      * Reads a public field by name through reflection, so attr must match a public field name
-     * exactly. On failure it reports through EpixError.trip and returns null.
+     * exactly. On failure it reports through EpixError.trip, which throws.
      */
     protected Object getLocalAttr(String attr) {
         Object o = null;
