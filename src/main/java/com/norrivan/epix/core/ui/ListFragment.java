@@ -44,10 +44,10 @@ abstract public class ListFragment extends QueryFragment {
     protected void onQuerySuccess(Object result)  {
         // Unchecked cast: the query result is expected to be a List of IMenuItem. A null result
         // leaves any existing adapter in place.
-        getMenuItems((List)result);
+        showMenuItems((List)result);
     }
 
-    private void getMenuItems(List data) {
+    private void showMenuItems(List data) {
         if (data != null) {
             selectionList.setAdapter(new SelectionAdapter(data));
         }
