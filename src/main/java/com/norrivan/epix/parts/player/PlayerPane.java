@@ -28,6 +28,7 @@ import com.norrivan.epix.model.exceptions.EpixError;
 import com.norrivan.epix.model.exceptions.generic.NoNetworkException;
 import com.norrivan.epix.parts.detail.SliderModel;
 import com.norrivan.epix.parts.player.epixPlayer.EpixPlayerDrawer;
+import com.norrivan.epix.parts.player.epixPlayer.ExoPlayerError;
 import com.norrivan.epix.parts.player.epixPlayer.IPlayerListener;
 import com.norrivan.epix.parts.player.epixPlayer.players.ExoPlayerWrapper;
 import com.norrivan.epix.support.IReturnCallback;
@@ -241,15 +242,15 @@ public class PlayerPane extends EpixFragment {
 			String code = "UNKNOWN";
 			String errorMessageCode = "";
 			switch (errorType) {
-			case 1:
+			case ExoPlayerError.ERROR_NETWORK_UNAVAILABLE:
 				code = "ERROR_NETWORK_UNAVAILABLE";
 				errorMessageCode = null;
 				break;
-			case 2:
+			case ExoPlayerError.ERROR_NETWORK_RESOURCE_DONT_EXIST:
 				code = "ERROR_NETWORK_RESOURCE_DONT_EXIST";
 				errorMessageCode = "#EA102";
 				break;
-			case 3:
+			case ExoPlayerError.ERROR_NETWORK_SECURITY_ISSUE:
 				code = "ERROR_NETWORK_SECURITY_ISSUE";
 				errorMessageCode = "#EA103";
 				break;
@@ -258,7 +259,7 @@ public class PlayerPane extends EpixFragment {
 			
 			// Error type 1 shows the no-network alert; every other type, including unknown values
 			// that keep code UNKNOWN, shows a PlayerException with errorMessageCode.
-			if (errorType == 1) {
+			if (errorType == ExoPlayerError.ERROR_NETWORK_UNAVAILABLE) {
 				Alerts.alertError(new NoNetworkException(""));
 			} else {
 				Alerts.alertError(new PlayerException(errorMessageCode));

@@ -17,6 +17,7 @@ import com.norrivan.epix.parts.player.CaptionSurface;
 import com.norrivan.epix.parts.player.CaptionsAccessibility;
 import com.norrivan.epix.parts.player.PlayerSurfaceContainer;
 import com.norrivan.epix.parts.player.epixPlayer.EpixPlayerUtil;
+import com.norrivan.epix.parts.player.epixPlayer.ExoPlayerError;
 import com.norrivan.epix.parts.player.epixPlayer.IPlayerImpl;
 import com.norrivan.epix.support.Tracer;
 import com.google.android.exoplayer.DefaultLoadControl;
@@ -214,7 +215,7 @@ public class ExoPlayerWrapper extends EpixPlayerUtil implements CaptionSurface.I
             @Override
             public void run() {
                 if (!isNetworkAvailable())
-                    ExoPlayerWrapper.this.onError(1);
+                    ExoPlayerWrapper.this.onError(ExoPlayerError.ERROR_NETWORK_UNAVAILABLE);
                 else {
                     // Stays 0 when the cause has no parsable response code, which maps to error 4.
                     int responseCode = 0;
@@ -228,16 +229,16 @@ public class ExoPlayerWrapper extends EpixPlayerUtil implements CaptionSurface.I
                     // all is checked first and maps to 1.
                     switch (responseCode) {
                         case 401:
-                            ExoPlayerWrapper.this.onError(3);
+                            ExoPlayerWrapper.this.onError(ExoPlayerError.ERROR_NETWORK_SECURITY_ISSUE);
                             break;
                         case 403:
-                            ExoPlayerWrapper.this.onError(3);
+                            ExoPlayerWrapper.this.onError(ExoPlayerError.ERROR_NETWORK_SECURITY_ISSUE);
                             break;
                         case 404:
-                            ExoPlayerWrapper.this.onError(2);
+                            ExoPlayerWrapper.this.onError(ExoPlayerError.ERROR_NETWORK_RESOURCE_DONT_EXIST);
                             break;
                         default:
-                            ExoPlayerWrapper.this.onError(4);
+                            ExoPlayerWrapper.this.onError(ExoPlayerError.UNKNOWN_ERROR);
                             break;
                     }
                 }
