@@ -134,7 +134,7 @@ public class CastRouter {
     public void toggleTracks() {
         // The local array only changes when the receiver reports back through
         // onDataMessageReceived, so toggling twice before a reply sends the same request twice.
-        setActiveTrackIds(app.castRouter().getActiveTrackIds().length == 0 ? new long[] { 1 } : new long[0]);
+        setActiveTrackIds(app.castRouter().getActiveTrackIds().length == 0 ? new long[] { CAPTION_TRACK_ID } : new long[0]);
     }
 
     /**
