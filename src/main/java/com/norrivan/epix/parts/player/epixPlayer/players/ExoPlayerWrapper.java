@@ -394,7 +394,7 @@ public class ExoPlayerWrapper extends EpixPlayerUtil implements CaptionSurface.I
                     HlsChunkSource chunkSource = new HlsChunkSource(true, dataSource, manifest.baseUri, manifest, trackSelector, bandwidthMeter, timestampAdjusterProvider, 3);
 
                     // The buffer size is 256 * 64 KiB = 16 MiB.
-                    HlsSampleSource sampleSource = new HlsSampleSource(chunkSource, loadControl, 256 * BUFFER_SEGMENT_SIZE);
+                    HlsSampleSource sampleSource = new HlsSampleSource(chunkSource, loadControl, MAIN_BUFFER_SEGMENTS * BUFFER_SEGMENT_SIZE);
                 
 
                     final MediaCodecVideoTrackRenderer video = new MediaCodecVideoTrackRenderer(app,sampleSource,MediaCodecSelector.DEFAULT,MediaCodec.VIDEO_SCALING_MODE_SCALE_TO_FIT,0,new Handler(),new MediaCodecVideoTrackRenderer.EventListener(){
