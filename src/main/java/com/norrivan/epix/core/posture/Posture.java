@@ -707,7 +707,7 @@ public class Posture {
 
 	public void setNavPosHome() {
 		clearNavPos();
-        setNavPos(0, NONE_SELECTED);
+        setNavPos(DEFAULT_HOME_VALUE, NONE_SELECTED);
 	}
 	
 	private void setNavPosSearch() {
@@ -728,7 +728,7 @@ public class Posture {
 		if (currentPos != NONE_SELECTED && currentPos == 2){
 			setNavPosHome();
 		} else if (currentPos != NONE_SELECTED && currentPos > 1) {
-			navDrawerPos.set(0, currentPos-1);
+			navDrawerPos.set(FIRST_LEVEL_INDEX, currentPos-1);
 		}
 	}
 
@@ -736,7 +736,7 @@ public class Posture {
 		int currentPos = getFirstNavPos();
 		// Signing in moves slots above 1 up by one, e.g. 4 becomes 5.
 		if (currentPos != NONE_SELECTED && currentPos > 1) {
-			navDrawerPos.set(0, currentPos+1);
+			navDrawerPos.set(FIRST_LEVEL_INDEX, currentPos+1);
 		}
 	}
     
