@@ -17,6 +17,7 @@ import com.norrivan.epix.EpixApp;
 import com.norrivan.epix.R;
 import com.norrivan.epix.core.loading.EpixLoaderManager;
 import com.norrivan.epix.core.loading.EpixStash;
+import com.norrivan.epix.core.posture.Posture;
 
 import java.util.List;
 
@@ -93,7 +94,7 @@ public abstract class NavigationMenu extends RelativeLayout
 
         // A second position other than -1 means a child is selected, so its group is expanded to
         // show the highlighted child.
-        if (app.posture().getSecondNavPos() != -1)
+        if (app.posture().getSecondNavPos() != Posture.NONE_SELECTED)
         {
             eListView.expandGroup(app.posture().getFirstNavPos());
         }
@@ -257,7 +258,7 @@ public abstract class NavigationMenu extends RelativeLayout
                                 app.posture().clearNavPos();
                                 // A top-level selection is stored with child -1, which
                                 // onQuerySuccess treats as nothing to expand.
-                                app.posture().setNavPos(groupPosition, -1);
+                                app.posture().setNavPos(groupPosition, Posture.NONE_SELECTED);
                             }
                             else if (menuItem instanceof DynamicMenuItem)
                             {
@@ -265,7 +266,7 @@ public abstract class NavigationMenu extends RelativeLayout
                                 // Dynamic top-level items also record their position, so this
                                 // group becomes highlighted.
                                 app.posture().clearNavPos();
-                                app.posture().setNavPos(groupPosition, -1);
+                                app.posture().setNavPos(groupPosition, Posture.NONE_SELECTED);
                             }
                         }
                     });
