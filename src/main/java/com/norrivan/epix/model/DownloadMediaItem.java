@@ -360,7 +360,7 @@ public class DownloadMediaItem extends MediaItemPointer implements IPlayable{
 
     @Override
     public String getVideoType() {
-        return "Movie";
+        return Movie.VIDEO_TYPE;
     }
 
     @Override

@@ -141,7 +141,7 @@ public class DetailPane extends QueryFragment<MediaPointer> {
 			if(posture.activePlayable.isClear()) {
 				playoverlay.setVisibility(showPlayOverlay ? View.VISIBLE : View.INVISIBLE);
 			} else {
-				if(!posture.activePlayable.get().getVideoType().equals("Movie") && showPlayOverlay)
+				if(!posture.activePlayable.get().getVideoType().equals(Movie.VIDEO_TYPE) && showPlayOverlay)
 					playoverlay.setVisibility(View.VISIBLE);
 				else
 					playoverlay.setVisibility(View.INVISIBLE);
