@@ -297,7 +297,7 @@ public class EpixActivity extends AppCompatActivity {
             if (app.device.supportsCasting()) BaseCastManager.checkGooglePlayServices(this);
 
             // Mode 0 is MODE_PRIVATE. Captions default to off.
-            SharedPreferences savedSession = getSharedPreferences("CLOSED_CAPTIONING_MENU_PREFERENCES_KEY", 0);
+            SharedPreferences savedSession = getSharedPreferences("CLOSED_CAPTIONING_MENU_PREFERENCES_KEY", Context.MODE_PRIVATE);
             app.posture().showCaptions.set(savedSession.getBoolean("CAPTIONS_ON_KEY", false)).commit();
             app.captionsAccessibility.load();
 
@@ -307,9 +307,9 @@ public class EpixActivity extends AppCompatActivity {
 
             // The flag defaults to true and is written false immediately, so isFirstRun is true
             // only on the first launch that runs this path.
-            savedSession = getSharedPreferences("APP_FIRST_RUN_PREFS_KEY", 0);
+            savedSession = getSharedPreferences("APP_FIRST_RUN_PREFS_KEY", Context.MODE_PRIVATE);
             app.isFirstRun = savedSession.getBoolean("APP_FIRST_RUN_PREFS_VAR_KEY", true);
-            SharedPreferences.Editor editor = getSharedPreferences("APP_FIRST_RUN_PREFS_KEY", 0).edit();
+            SharedPreferences.Editor editor = getSharedPreferences("APP_FIRST_RUN_PREFS_KEY", Context.MODE_PRIVATE).edit();
             editor.putBoolean("APP_FIRST_RUN_PREFS_VAR_KEY", false);
             editor.commit();
 
@@ -566,10 +566,10 @@ public class EpixActivity extends AppCompatActivity {
      */
     private void checkCastTutorial() {
         if(castTutorialPending && app.device.supportsCasting()) {
-            SharedPreferences savedSession = getSharedPreferences("CAST_TUTORIAL_PREFS_KEY", 0);
+            SharedPreferences savedSession = getSharedPreferences("CAST_TUTORIAL_PREFS_KEY", Context.MODE_PRIVATE);
             boolean castTutorialNeverShown = savedSession.getBoolean("CAST_TUTORIAL_PREFS_VAR_KEY", true);
             if(castTutorialNeverShown) {
-                SharedPreferences.Editor editor = getSharedPreferences("CAST_TUTORIAL_PREFS_KEY", 0).edit();
+                SharedPreferences.Editor editor = getSharedPreferences("CAST_TUTORIAL_PREFS_KEY", Context.MODE_PRIVATE).edit();
                 editor.putBoolean("CAST_TUTORIAL_PREFS_VAR_KEY", false);
                 editor.commit();
                 castTutorialPending = false;

@@ -253,7 +253,7 @@ public class CaptionsAccessibility {
 				edgeColor = cStyle.edgeColor;
 			}
 		} else {
-			SharedPreferences savedSession = EpixApp.instance().getSharedPreferences(CAPTIONS_ACCESSIBILITY_PREFS_KEY, 0);
+			SharedPreferences savedSession = EpixApp.instance().getSharedPreferences(CAPTIONS_ACCESSIBILITY_PREFS_KEY, Context.MODE_PRIVATE);
 			fontScale = savedSession.getFloat(PREFS_KEY_FONT_SCALE, 1.0f); //if key doesn't exist, default to 1.0f
 			// The stored value is an ordinal into CaptionsTypeface. A missing key gives 0, which
 			// is MONOSPACE, so typeface is never null on this path.
@@ -266,7 +266,7 @@ public class CaptionsAccessibility {
 	}
 	
 	public Editor getPrefsEditor() {
-		return EpixApp.instance().getSharedPreferences(CAPTIONS_ACCESSIBILITY_PREFS_KEY, 0).edit();
+		return EpixApp.instance().getSharedPreferences(CAPTIONS_ACCESSIBILITY_PREFS_KEY, Context.MODE_PRIVATE).edit();
 	}
 	
 	/**
