@@ -61,6 +61,7 @@ import com.norrivan.epix.parts.dialog.SignInDialogFragment;
 import com.norrivan.epix.parts.downloads.DownloadManager;
 import com.norrivan.epix.parts.downloads.DownloadPreferences;
 import com.norrivan.epix.parts.media.StillsPane;
+import com.norrivan.epix.parts.menu.CaptionsPage;
 import com.norrivan.epix.parts.menu.HomeMenu;
 import com.norrivan.epix.parts.menu.core.MenuType;
 import com.norrivan.epix.parts.menu.core.PagePointer;
@@ -297,8 +298,8 @@ public class EpixActivity extends AppCompatActivity {
             if (app.device.supportsCasting()) BaseCastManager.checkGooglePlayServices(this);
 
             // Mode 0 is MODE_PRIVATE. Captions default to off.
-            SharedPreferences savedSession = getSharedPreferences("CLOSED_CAPTIONING_MENU_PREFERENCES_KEY", Context.MODE_PRIVATE);
-            app.posture().showCaptions.set(savedSession.getBoolean("CAPTIONS_ON_KEY", false)).commit();
+            SharedPreferences savedSession = getSharedPreferences(CaptionsPage.CAPTIONS_MENU_PREFERENCES_KEY, Context.MODE_PRIVATE);
+            app.posture().showCaptions.set(savedSession.getBoolean(CaptionsPage.CAPTIONS_ON_KEY, false)).commit();
             app.captionsAccessibility.load();
 
             app.posture().useExternalMemoryForDownloads.set(DownloadPreferences.getUseExternalMemoryFromStorage(this)).commit();
