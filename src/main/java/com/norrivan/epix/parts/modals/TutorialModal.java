@@ -197,14 +197,14 @@ public class TutorialModal extends EpixFragment
             headerPaint.setTextSize(textSize(1.7f));
             headerPaint.setColor(c(R.color.tutorial_header));
             headerPaint.setTextAlign(Paint.Align.CENTER);
-            headerPaint.setTypeface(EpixTextView.getTypeface(getContext(), "header_bold"));
+            headerPaint.setTypeface(EpixTextView.getTypeface(getContext(), EpixTextView.TEXT_CLASS_HEADER_BOLD));
 
             // Paragraph paint
             paraPaint = new Paint();
             paraPaint.setTextSize(textSize(1.2f));
             paraPaint.setColor(c(R.color.tutorial_paragraph));
             paraPaint.setTextAlign(Paint.Align.CENTER);
-            paraPaint.setTypeface(EpixTextView.getTypeface(getContext(), "paragraph"));
+            paraPaint.setTypeface(EpixTextView.getTypeface(getContext(), EpixTextView.TEXT_CLASS_PARAGRAPH));
 
             // Blackout paint
             blackoutPaint = new Paint();
@@ -232,19 +232,19 @@ public class TutorialModal extends EpixFragment
             introPaint1.setTextAlign(Paint.Align.CENTER);
             introPaint1.setTextSize(textSize(4));
             introPaint1.setColor(c(R.color.tutorial_thankYou));
-            introPaint1.setTypeface(EpixTextView.getTypeface(getContext(), "header_bold"));
+            introPaint1.setTypeface(EpixTextView.getTypeface(getContext(), EpixTextView.TEXT_CLASS_HEADER_BOLD));
 
             introPaint2 = new Paint();
             introPaint2.setTextAlign(Paint.Align.CENTER);
             introPaint2.setTextSize(textSize(1.5f));
             introPaint2.setColor(c(R.color.tutorial_header));
-            introPaint2.setTypeface(EpixTextView.getTypeface(getContext(), "paragraph"));
+            introPaint2.setTypeface(EpixTextView.getTypeface(getContext(), EpixTextView.TEXT_CLASS_PARAGRAPH));
 
             introPaint3 = new Paint();
             introPaint3.setTextAlign(Paint.Align.CENTER);
             introPaint3.setTextSize(textSize(0.9f));
             introPaint3.setColor(c(R.color.tutorial_header));
-            introPaint3.setTypeface(EpixTextView.getTypeface(getContext(), "paragraph"));
+            introPaint3.setTypeface(EpixTextView.getTypeface(getContext(), EpixTextView.TEXT_CLASS_PARAGRAPH));
 
 
             setOnClickListener(this);
