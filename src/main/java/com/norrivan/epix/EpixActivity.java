@@ -61,6 +61,7 @@ import com.norrivan.epix.parts.dialog.SignInDialogFragment;
 import com.norrivan.epix.parts.downloads.DownloadManager;
 import com.norrivan.epix.parts.downloads.DownloadPreferences;
 import com.norrivan.epix.parts.media.StillsPane;
+import com.norrivan.epix.parts.menu.CaptionsPage;
 import com.norrivan.epix.parts.menu.HomeMenu;
 import com.norrivan.epix.parts.menu.core.MenuType;
 import com.norrivan.epix.parts.menu.core.PagePointer;
@@ -297,8 +298,8 @@ public class EpixActivity extends AppCompatActivity {
             if (app.device.supportsCasting()) BaseCastManager.checkGooglePlayServices(this);
 
             // Mode 0 is MODE_PRIVATE. Captions default to off.
-            SharedPreferences savedSession = getSharedPreferences("CLOSED_CAPTIONING_MENU_PREFERENCES_KEY", 0);
-            app.posture().showCaptions.set(savedSession.getBoolean("CAPTIONS_ON_KEY", false)).commit();
+            SharedPreferences savedSession = getSharedPreferences(CaptionsPage.CAPTIONS_MENU_PREFERENCES_KEY, Context.MODE_PRIVATE);
+            app.posture().showCaptions.set(savedSession.getBoolean(CaptionsPage.CAPTIONS_ON_KEY, false)).commit();
             app.captionsAccessibility.load();
 
             app.posture().useExternalMemoryForDownloads.set(DownloadPreferences.getUseExternalMemoryFromStorage(this)).commit();
@@ -307,9 +308,9 @@ public class EpixActivity extends AppCompatActivity {
 
             // The flag defaults to true and is written false immediately, so isFirstRun is true
             // only on the first launch that runs this path.
-            savedSession = getSharedPreferences("APP_FIRST_RUN_PREFS_KEY", 0);
+            savedSession = getSharedPreferences("APP_FIRST_RUN_PREFS_KEY", Context.MODE_PRIVATE);
             app.isFirstRun = savedSession.getBoolean("APP_FIRST_RUN_PREFS_VAR_KEY", true);
-            SharedPreferences.Editor editor = getSharedPreferences("APP_FIRST_RUN_PREFS_KEY", 0).edit();
+            SharedPreferences.Editor editor = getSharedPreferences("APP_FIRST_RUN_PREFS_KEY", Context.MODE_PRIVATE).edit();
             editor.putBoolean("APP_FIRST_RUN_PREFS_VAR_KEY", false);
             editor.commit();
 
@@ -566,10 +567,10 @@ public class EpixActivity extends AppCompatActivity {
      */
     private void checkCastTutorial() {
         if(castTutorialPending && app.device.supportsCasting()) {
-            SharedPreferences savedSession = getSharedPreferences("CAST_TUTORIAL_PREFS_KEY", 0);
+            SharedPreferences savedSession = getSharedPreferences("CAST_TUTORIAL_PREFS_KEY", Context.MODE_PRIVATE);
             boolean castTutorialNeverShown = savedSession.getBoolean("CAST_TUTORIAL_PREFS_VAR_KEY", true);
             if(castTutorialNeverShown) {
-                SharedPreferences.Editor editor = getSharedPreferences("CAST_TUTORIAL_PREFS_KEY", 0).edit();
+                SharedPreferences.Editor editor = getSharedPreferences("CAST_TUTORIAL_PREFS_KEY", Context.MODE_PRIVATE).edit();
                 editor.putBoolean("CAST_TUTORIAL_PREFS_VAR_KEY", false);
                 editor.commit();
                 castTutorialPending = false;
