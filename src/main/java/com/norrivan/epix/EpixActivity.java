@@ -710,7 +710,7 @@ public class EpixActivity extends AppCompatActivity {
 
     public void promptSignIn() {
         // Only one sign-in dialog can exist; any alert is hidden before it shows.
-        Fragment oldFrag = (Fragment) fm.findFragmentByTag(FRAG_WEB_VIEW);
+        Fragment oldFrag = fm.findFragmentByTag(FRAG_WEB_VIEW);
         if (oldFrag == null) {
             Alerts.hideAlert(false);
             Tracer.d("showing sign in web view", Tracer.TT.AUTHENTICATION);

@@ -166,7 +166,7 @@ public class MarqueeTextView extends EpixTextView {
                 } else {
                     // Setup the scrolling, with a small extra distance past the end of the text
                     float distanceToScroll = textWidth - viewWidth + 10f;
-                    float duration = (float) DURATION_FACTOR * (float) distanceToScroll;
+                    float duration = (float) DURATION_FACTOR * distanceToScroll;
 
                     // Set the running text so we know if running text changed
                     runningText = currentText;

@@ -495,7 +495,7 @@ public class EpixActionBar {
       }
 
       // The margin never drops below the standard logo spacing, even when the logo fits.
-      requiredVerticalMargin = (float) Math.max(requiredVerticalMargin, context.getResources().getDimensionPixelSize(R.dimen.actionBar_logoVerticalSpacing));
+      requiredVerticalMargin = Math.max(requiredVerticalMargin, context.getResources().getDimensionPixelSize(R.dimen.actionBar_logoVerticalSpacing));
 
       LayoutUtils.setVerticalMargins(providerLogo, (int) requiredVerticalMargin);
 

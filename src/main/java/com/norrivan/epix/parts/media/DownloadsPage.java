@@ -104,7 +104,7 @@ public class DownloadsPage extends EpixFragment
             }
 
             // Bind data to view.
-            DownloadMediaItem movie = (DownloadMediaItem) getItem(position);
+            DownloadMediaItem movie = getItem(position);
             view.setMovie(movie);
 
             // Return the view.

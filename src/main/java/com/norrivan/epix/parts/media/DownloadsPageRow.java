@@ -204,7 +204,7 @@ public class DownloadsPageRow extends RelativeLayout
         releaseYear = (TextView) findViewById(R.id.downloadsPageRow_releaseYear);
         parentalRating = (TextView) findViewById(R.id.downloadsPageRow_parentalRating);
         duration = (TextView) findViewById(R.id.downloadsPageRow_duration);
-        durationVrule = (View) findViewById(R.id.downloadsPageRow_duration_vrule);
+        durationVrule = findViewById(R.id.downloadsPageRow_duration_vrule);
         genres = (TextView) findViewById(R.id.downloadsPageRow_genres);
         synopsis = (TextView) findViewById(R.id.downloadsPageRow_synopsis);
         poster = (ImageView) findViewById(R.id.downloadsPageRow_poster);

@@ -173,8 +173,8 @@ public class CastTutorialModal extends EpixFragment {
       float y3 = t;      
       
       Path path = new Path();
-      path.moveTo((float)x0, (float)y0);
-      path.cubicTo((float)x1, (float)y1, (float)x2, (float)y2, (float)x3, (float)y3);
+      path.moveTo(x0, y0);
+      path.cubicTo(x1, y1, x2, y2, x3, y3);
       canvas.drawPath(path, p);
       
       // Since y3-y2 = -0.2*ow and x3-x2 = 0.5*ow, this slope is always -0.4 when ow is nonzero.
@@ -184,9 +184,9 @@ public class CastTutorialModal extends EpixFragment {
       canvas.translate(x3, y3);      
       canvas.rotate((float)(85 + Math.toDegrees(Math.atan(endM))));
       Path tri = new Path();
-      tri.moveTo((float)(-1 * arrowLength), (float)arrowLength);
+      tri.moveTo(-1 * arrowLength, arrowLength);
       tri.lineTo(0.0f, 0.0f);
-      tri.lineTo((float)(1 + arrowLength), (float)(1 + arrowLength));
+      tri.lineTo(1 + arrowLength, 1 + arrowLength);
       canvas.drawPath(tri, p);
       canvas.restore();
     }      

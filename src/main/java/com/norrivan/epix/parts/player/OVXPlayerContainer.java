@@ -137,7 +137,7 @@ public class OVXPlayerContainer extends RelativeLayout {
 
         int margin = (curIsFullscreen) ? 0 : DimensionUtilities.getPixelsOf(2f, getContext());
 
-        MarginLayoutParams mlp = (MarginLayoutParams) ((NativePlayer)player).drawer.controlBar().getLayoutParams();
+        MarginLayoutParams mlp = (MarginLayoutParams) player.drawer.controlBar().getLayoutParams();
         mlp.setMargins(margin, margin, margin, margin);
 
         final LayoutParams vvlp = (LayoutParams) vv().getLayoutParams();

@@ -94,7 +94,7 @@ public class PlayerContainer extends RelativeLayout {
             topPad = sliderEffectiveHeight;     // special handling for non-portrait layout
         // Bar bottom sits topPad above our bottom. Portrait example: rY 1000, video 600, topPad
         // 400, so the bar spans 600 minus its height up to 600.
-        controlBar.layout( (int)l, (int)(rY-topPad-controlBar.getMeasuredHeight()), (int)r, (int)(rY-topPad));
+        controlBar.layout( l, (int)(rY-topPad-controlBar.getMeasuredHeight()), r, (int)(rY-topPad));
 
         // 5. cascade: store key layout measurements to slider model
         if(isPortrait) {

@@ -87,13 +87,13 @@ public class PlayerPane extends EpixFragment {
 
             if (posture.activePrimaryNav.isDirty()) {
                 if (posture.activePrimaryNav.isClear()) {
-                    ((ExoPlayerWrapper) player).drawer.postHideControls();
+                    player.drawer.postHideControls();
                 }
             }
 
             if (posture.startingPlaybackStartMillis.isDirty()) {
-                ((ExoPlayerWrapper) player).drawer.showControls();
-                ((ExoPlayerWrapper) player).drawer.drawPlaybackPosition(posture.startingPlaybackStartMillis.get(), posture.activePlayable.get().getDurationMillis());
+                player.drawer.showControls();
+                player.drawer.drawPlaybackPosition(posture.startingPlaybackStartMillis.get(), posture.activePlayable.get().getDurationMillis());
             }
 
             if (posture.notifyAuthenticationChange.isDirty()) {
@@ -134,7 +134,7 @@ public class PlayerPane extends EpixFragment {
     	
 		@Override
 		public void onPlayerLoading() {
-			((ExoPlayerWrapper)player).drawer.seekBar().setTouchable(false);
+			player.drawer.seekBar().setTouchable(false);
 		}
 
 		@Override
@@ -170,7 +170,7 @@ public class PlayerPane extends EpixFragment {
 	        // onPlaybackResume and onPlaybackPause keep it untouchable for earlier videos.
 	        if(pContext.isFinalVideo()) {
 				// only set this when it starts to play.
-				((ExoPlayerWrapper) player).drawer.seekBar().setTouchable(true);
+				player.drawer.seekBar().setTouchable(true);
                 Handler h = new Handler();
                 Runnable r = new Runnable() {
                     @Override
@@ -223,7 +223,7 @@ public class PlayerPane extends EpixFragment {
 		@Override
 		public void onPlaybackResume() {
 			if (!pContext.isFinalVideo()) {
-				((ExoPlayerWrapper)player).drawer.seekBar().setTouchable(false);
+				player.drawer.seekBar().setTouchable(false);
 			}
 		}
 
@@ -231,7 +231,7 @@ public class PlayerPane extends EpixFragment {
 		public void onPlaybackPause() {
 			EpixTagManager.instance().pushPauseMovie(player.getPositionSeconds());
 			if (!pContext.isFinalVideo()) {
-				((ExoPlayerWrapper)player).drawer.seekBar().setTouchable(false);
+				player.drawer.seekBar().setTouchable(false);
 			}
 
 		}
@@ -305,7 +305,7 @@ public class PlayerPane extends EpixFragment {
 
         @Override
         public void onFullscreen() {
-			((ExoPlayerWrapper) player).drawer.postHideControls();
+			player.drawer.postHideControls();
 
 			LayoutUtils.forceLandscape(context);
             app.posture().clearFocus();
@@ -313,7 +313,7 @@ public class PlayerPane extends EpixFragment {
 
 		@Override
 		public void onNoFullscreen() {
-			((ExoPlayerWrapper) player).drawer.postHideControls();
+			player.drawer.postHideControls();
 
 			LayoutUtils.forcePortrait(context);
             app.posture().clearFocus();
@@ -417,7 +417,7 @@ public class PlayerPane extends EpixFragment {
 
 			@Override
 			public void onHide() {
-		        ((ExoPlayerWrapper)player).drawer.setControlsDisabled(false);
+		        player.drawer.setControlsDisabled(false);
 			}
 
 			@Override
@@ -564,7 +564,7 @@ public class PlayerPane extends EpixFragment {
 	private void loadMedia() {
 		Tracer.i("loadMedia()", Tracer.TT.PLAYER);
 		
-        ((ExoPlayerWrapper)player).drawer.setMessage(getString(R.string.playerPane_loading));
+        player.drawer.setMessage(getString(R.string.playerPane_loading));
 		
 		final IPlayable playable = app.posture().activePlayable.get();
 		
@@ -643,7 +643,7 @@ public class PlayerPane extends EpixFragment {
 	
 	private void showEndCard(MediaItemPointer nextMediaItem) {
 
-		((ExoPlayerWrapper) player).drawer.setControlsDisabled(true);
+		player.drawer.setControlsDisabled(true);
 		
 		IPlayable playable = app.posture().activePlayable.get();
 

@@ -77,7 +77,7 @@ public class TrailersPlayerContainer extends RelativeLayout
 	}
 	
 	private MediaPlayer mediaPlayer() {
-		return ((NativePlayer)player).mp();
+		return player.mp();
 	}
 	
 	public void setRoot(ILayoutReporter root) {

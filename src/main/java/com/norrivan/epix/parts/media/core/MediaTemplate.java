@@ -134,7 +134,7 @@ public class MediaTemplate extends LinearLayout implements View.OnClickListener 
         poster = (ImageView)rootView.findViewById(R.id.mediaView_poster);
         banner = (ImageView)rootView.findViewById(R.id.mediaView_banner);
 
-        playImage = (View)rootView.findViewById(R.id.mediaView_play);
+        playImage = rootView.findViewById(R.id.mediaView_play);
         downloadOverlay = (ImageView)rootView.findViewById(R.id.mediaView_downloadOverlay);
         label = (TextView)rootView.findViewById(R.id.mediaView_label);
 

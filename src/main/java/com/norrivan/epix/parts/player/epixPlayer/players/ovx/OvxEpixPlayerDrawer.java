@@ -350,7 +350,7 @@ public class OvxEpixPlayerDrawer
 
     private Context context()
     {
-        return (Context) rootView.getContext();
+        return rootView.getContext();
     }
 
     public ImageView rewindButton()
