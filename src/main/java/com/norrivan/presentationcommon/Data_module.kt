@@ -121,13 +121,12 @@ val dataModule = module {
         builder.setFieldNamingStrategy(FieldNamingPolicy.LOWER_CASE_WITH_UNDERSCORES)
 
 
-        val r = Retrofit.Builder()
+        Retrofit.Builder()
             .baseUrl("${url}v2/")
             .addConverterFactory(GsonConverterFactory.create(builder.create()))
             .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
             .client(okHttpClient)
             .build()
-        r
     }
 
     single {

@@ -78,9 +78,7 @@ public class EpixService {
 
     	Element element = this.invokeXmlGet(url);
 
-    	MPD mpd = new MPD(element, url);
-
-		return mpd;
+    	return new MPD(element, url);
 	}
 
     /**
@@ -106,8 +104,7 @@ public class EpixService {
     }
 
     public Params rootParams() {
-        Params p = guidParam();
-        return p;
+        return guidParam();
     }
 
     public Params guidParam() {
@@ -766,9 +763,7 @@ public class EpixService {
 
         JSONObject jsonResult = invokeJsonGet(url);
 
-        OVXAsset assets = new OVXAsset(jsonResult);
-
-        return assets;
+        return new OVXAsset(jsonResult);
     }
 
 	public void deleteDRMLicense(String movieId) throws Exception {

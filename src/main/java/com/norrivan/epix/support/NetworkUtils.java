@@ -20,8 +20,7 @@ public class NetworkUtils {
         NetworkInfo activeNetwork = getActiveNetwork(context);
         // A network that is still connecting counts as connected, so true can come before any data
         // can flow.
-        boolean isConnected = activeNetwork != null && activeNetwork.isConnectedOrConnecting();
-        return isConnected;
+        return activeNetwork != null && activeNetwork.isConnectedOrConnecting();
     }
 
     /**
@@ -73,7 +72,6 @@ public class NetworkUtils {
     private static NetworkInfo getActiveNetwork(Context context) {
         ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         // This is null when there is no default network, and callers treat that as not connected.
-        NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
-        return activeNetworkInfo;
+        return connectivityManager.getActiveNetworkInfo();
     }
 }

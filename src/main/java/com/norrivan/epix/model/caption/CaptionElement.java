@@ -229,13 +229,11 @@ public class CaptionElement extends XmlData {
     }
 
     public int fontStyle() {
-        int attr = (int) getAttr("fontStyle");
-        return attr;
+        return (int) getAttr("fontStyle");
     }
 
     public int fontWeight() {
-        int attr = (int) getAttr("fontWeight");
-        return attr;
+        return (int) getAttr("fontWeight");
     }
 
     public Quantity2d fontSize() {

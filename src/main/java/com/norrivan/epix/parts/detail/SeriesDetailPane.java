@@ -176,8 +176,7 @@ public class SeriesDetailPane extends QueryFragment<Series> implements AdapterVi
 
 	@Override
 	protected Series doQuery() throws Exception {
-		Series series = stash().getSeries(app.posture().activeSeries.get());
-		return series;
+		return stash().getSeries(app.posture().activeSeries.get());
 	}
 
 	@Override

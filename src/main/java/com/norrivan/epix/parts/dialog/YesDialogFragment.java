@@ -57,8 +57,7 @@ public class YesDialogFragment extends MessageBoxDialogFragment {
      */
     @Override
     protected AlertDialog.Builder buildDialog() {
-        final AlertDialog.Builder b = super.buildDialog()
+        return super.buildDialog()
                 .setPositiveButton(mPositiveButtonText, _internalPositiveClick);
-        return b;
     }
 }

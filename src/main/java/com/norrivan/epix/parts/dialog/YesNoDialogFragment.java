@@ -59,8 +59,7 @@ public class YesNoDialogFragment extends YesDialogFragment {
      */
     @Override
     protected AlertDialog.Builder buildDialog() {
-        final AlertDialog.Builder b = super.buildDialog()
+        return super.buildDialog()
                 .setNegativeButton(mNegativeButtonText, _internalNegativeClick);
-        return b;
     }
 }

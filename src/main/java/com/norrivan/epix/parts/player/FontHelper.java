@@ -22,7 +22,6 @@ public class FontHelper {
      */
     public static float getFontSize(float desiredHeight, Paint paint) {
         float height100 = getTextHeight(paint, 100);
-        float fontSize = desiredHeight / height100 * 100;
-        return fontSize;
+        return desiredHeight / height100 * 100;
     }
 }
