@@ -88,13 +88,13 @@ public class PlayerPane extends EpixFragment {
 
             if (posture.activePrimaryNav.isDirty()) {
                 if (posture.activePrimaryNav.isClear()) {
-                    ((ExoPlayerWrapper) player).drawer.postHideControls();
+                    player.drawer.postHideControls();
                 }
             }
 
             if (posture.startingPlaybackStartMillis.isDirty()) {
-                ((ExoPlayerWrapper) player).drawer.showControls();
-                ((ExoPlayerWrapper) player).drawer.drawPlaybackPosition(posture.startingPlaybackStartMillis.get(), posture.activePlayable.get().getDurationMillis());
+                player.drawer.showControls();
+                player.drawer.drawPlaybackPosition(posture.startingPlaybackStartMillis.get(), posture.activePlayable.get().getDurationMillis());
             }
 
             if (posture.notifyAuthenticationChange.isDirty()) {
@@ -135,7 +135,7 @@ public class PlayerPane extends EpixFragment {
     	
 		@Override
 		public void onPlayerLoading() {
-			((ExoPlayerWrapper)player).drawer.seekBar().setTouchable(false);
+			player.drawer.seekBar().setTouchable(false);
 		}
 
 		@Override
@@ -171,7 +171,7 @@ public class PlayerPane extends EpixFragment {
 	        // onPlaybackResume and onPlaybackPause keep it untouchable for earlier videos.
 	        if(pContext.isFinalVideo()) {
 				// only set this when it starts to play.
-				((ExoPlayerWrapper) player).drawer.seekBar().setTouchable(true);
+				player.drawer.seekBar().setTouchable(true);
                 Handler h = new Handler();
                 Runnable r = new Runnable() {
                     @Override
@@ -224,7 +224,7 @@ public class PlayerPane extends EpixFragment {
 		@Override
 		public void onPlaybackResume() {
 			if (!pContext.isFinalVideo()) {
-				((ExoPlayerWrapper)player).drawer.seekBar().setTouchable(false);
+				player.drawer.seekBar().setTouchable(false);
 			}
 		}
 
@@ -232,7 +232,7 @@ public class PlayerPane extends EpixFragment {
 		public void onPlaybackPause() {
 			EpixTagManager.instance().pushPauseMovie(player.getPositionSeconds());
 			if (!pContext.isFinalVideo()) {
-				((ExoPlayerWrapper)player).drawer.seekBar().setTouchable(false);
+				player.drawer.seekBar().setTouchable(false);
 			}
 
 		}
@@ -306,7 +306,7 @@ public class PlayerPane extends EpixFragment {
 
         @Override
         public void onFullscreen() {
-			((ExoPlayerWrapper) player).drawer.postHideControls();
+			player.drawer.postHideControls();
 
 			LayoutUtils.forceLandscape(context);
             app.posture().clearFocus();
@@ -314,7 +314,7 @@ public class PlayerPane extends EpixFragment {
 
 		@Override
 		public void onNoFullscreen() {
-			((ExoPlayerWrapper) player).drawer.postHideControls();
+			player.drawer.postHideControls();
 
 			LayoutUtils.forcePortrait(context);
             app.posture().clearFocus();
@@ -418,7 +418,7 @@ public class PlayerPane extends EpixFragment {
 
 			@Override
 			public void onHide() {
-		        ((ExoPlayerWrapper)player).drawer.setControlsDisabled(false);
+		        player.drawer.setControlsDisabled(false);
 			}
 
 			@Override
@@ -565,7 +565,7 @@ public class PlayerPane extends EpixFragment {
 	private void loadMedia() {
 		Tracer.i("loadMedia()", Tracer.TT.PLAYER);
 		
-        ((ExoPlayerWrapper)player).drawer.setMessage(getString(R.string.playerPane_loading));
+        player.drawer.setMessage(getString(R.string.playerPane_loading));
 		
 		final IPlayable playable = app.posture().activePlayable.get();
 		
@@ -644,7 +644,7 @@ public class PlayerPane extends EpixFragment {
 	
 	private void showEndCard(MediaItemPointer nextMediaItem) {
 
-		((ExoPlayerWrapper) player).drawer.setControlsDisabled(true);
+		player.drawer.setControlsDisabled(true);
 		
 		IPlayable playable = app.posture().activePlayable.get();
 
