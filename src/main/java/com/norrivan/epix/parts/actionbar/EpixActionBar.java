@@ -571,8 +571,8 @@ public class EpixActionBar {
   }
 
   /**
-   * The download item is disabled while the download call runs and re-enabled in onActionSuccess
-   * or onActionFail.
+   * The download item is disabled while the download call runs and re-enabled in onActionComplete,
+   * after success or failure.
    * Both changes go through the active activity's UI thread and are skipped when no activity is
    * active.
    */
@@ -597,22 +597,8 @@ public class EpixActionBar {
       }
 
       @Override
-      public void onActionSuccess(Integer value) {
-        super.onActionSuccess(value);
-
-        if (app.hasActiveActivity()) {
-          app.activeActivity().runOnUiThread(new Runnable() {
-            @Override
-            public void run() {
-              download().setEnabled(true);
-            }
-          });
-        }
-      }
-
-      @Override
-      public void onActionFail(Exception e) {
-        super.onActionFail(e);
+      public void onActionComplete() {
+        super.onActionComplete();
 
         if (app.hasActiveActivity()) {
           app.activeActivity().runOnUiThread(new Runnable() {
