@@ -187,15 +187,4 @@ public class PlayerSurfaceContainer extends RelativeLayout {
 
         setLayoutParams(rlp);
     }
-
-    /**
-     * Every layout pass ends locked, with the parent-contained size reapplied after the children
-     * are placed. Both calls set updatePending.
-     */
-    @Override
-    protected void onLayout(boolean changed, int l, int t, int r, int b) {
-        unlockVideoDimensions();
-        super.onLayout(changed, l, t, r, b);
-        lockVideoDimensions();
-    }
 }

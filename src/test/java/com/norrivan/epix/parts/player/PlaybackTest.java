@@ -37,6 +37,7 @@ public class PlaybackTest {
         assertEquals(88 * 60, player.getDurationSeconds());     // the movie, with its TTML captions
         host.settle(40000);                                     // the position is saved every 7 s (of the wall clock)
         assertEquals(1, Host.find(fragment(host, "FRAG_PLAYER").getView(), CaptionSurface.class).size());
+        assertFalse(Host.find(fragment(host, "FRAG_PLAYER").getView(), PlayerSurfaceContainer.class).get(0).locked); // sized to the video
         int saved = EpixApp.instance().stash().getMoviePosition(EpixApp.instance().posture().activePlayable.get());
         assertTrue(saved + " of " + player.getPositionSeconds(), saved >= 5 && saved <= player.getPositionSeconds());
 
