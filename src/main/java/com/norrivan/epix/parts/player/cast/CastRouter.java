@@ -205,7 +205,10 @@ public class CastRouter {
         try {
             if (castManager().isConnected()) {
                 MediaInfo remoteMediaInformation = castManager().getRemoteMediaInformation();
-                if (remoteMediaInformation != null) {
+                // A lookup still pending (for a newly chosen playable, say) is left to finish,
+                // rather than replaced by this one.
+                if (remoteMediaInformation != null
+                        && (investigatePlayableAction == null || !investigatePlayableAction.inProgress())) {
                     pullPlayable(new IPlayableCallback() {
                         public void invoke(IPlayable remotePlayable) {
                             if (remotePlayable != null) {

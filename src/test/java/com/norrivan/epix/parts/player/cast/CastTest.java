@@ -1,16 +1,22 @@
 package com.norrivan.epix.parts.player.cast;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import com.google.android.libraries.cast.companionlibrary.cast.VideoCastManager;
 import com.google.android.libraries.cast.companionlibrary.cast.callbacks.VideoCastConsumer;
 import com.norrivan.epix.EpixActivity;
 import com.norrivan.epix.EpixApp;
+import com.norrivan.epix.core.loading.EpixLoaderManager;
+import com.norrivan.epix.model.MediaItemPointer;
 import com.norrivan.host.Host;
 
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.After;
 import org.junit.Test;
@@ -19,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Cast (job 14): a route appears, the movie plays on the device, its playhead and the volume keys. */
+/** Cast (job 14): a route appears, the movie plays on the device, its playhead, the volume keys and another title. */
 @RunWith(RobolectricTestRunner.class)
 public class CastTest {
 
@@ -72,5 +78,23 @@ public class CastTest {
         host.step("key=VOLUME_DOWN");
         assertEquals(2, volumes.size());
         assertEquals(0.9, volumes.get(1), 0.001);
+
+        // another title is chosen, and a status update comes while its lookup waits on the busy loader: it still loads
+        host.step("uri=epix://movie/102");
+        final CountDownLatch busy = new CountDownLatch(1);
+        app.loader().doAsync(new EpixLoaderManager.SimpleAsyncAction() {
+            @Override
+            public void doThrowawayAction() throws Exception {
+                busy.await();
+            }
+        });
+        app.posture().activeCastPlayable.set(app.stash().getMovie(new MediaItemPointer("102"))).commit();
+        shadowOf(Looper.getMainLooper()).idle();
+        for (VideoCastConsumer consumer : new ArrayList<VideoCastConsumer>(ReflectionHelpers.<List<VideoCastConsumer>>getField(app.castManager(), "consumers"))) {
+            consumer.onRemoteMediaPlayerStatusUpdated();
+        }
+        busy.countDown();
+        host.settle(6000);
+        assertTrue(app.castManager().getRemoteMediaInformation().getContentId().endsWith("media/102/index.m3u8"));
     }
 }
