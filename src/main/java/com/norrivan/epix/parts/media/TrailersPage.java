@@ -207,6 +207,7 @@ public class TrailersPage extends QueryFragment<IMediaCollection>{
 	private boolean errorState = false;
 	private Timer scrubBarUpdateTimer = null;
 	private Timer fadeControlsTimer = null;
+	private Timer preparedPollTimer = null;
 
 	
     
@@ -267,7 +268,8 @@ public class TrailersPage extends QueryFragment<IMediaCollection>{
 				// onPrepared fires before any frame is shown. So this polls every 100 ms on the UI
 				// thread until the position moves past 0. Only then does it hide the placeholder
 				// and spinner, start the scrub bar, and cancel itself.
-				final Timer t = new Timer();
+				// Kept in a field, so cleanAllTimers also stops it when the page goes first.
+				final Timer t = preparedPollTimer = new Timer();
 				t.schedule(new TimerTask() {
 					public void run() {
 						EpixApp.instance().safeRunOnUiThread(new Runnable() {
@@ -643,6 +645,7 @@ public class TrailersPage extends QueryFragment<IMediaCollection>{
 	private void cleanAllTimers() {
 		cleanTimer(fadeControlsTimer);
 		cleanTimer(scrubBarUpdateTimer);
+		cleanTimer(preparedPollTimer);
 	}
 	
 	private void setVis(View v, boolean b) {
