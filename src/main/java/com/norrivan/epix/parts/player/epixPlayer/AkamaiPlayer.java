@@ -15,7 +15,7 @@ public abstract class AkamaiPlayer extends EpixPlayer implements IPlayerEventsLi
     private VideoPlayerView videoPlayer;
 
     public AkamaiPlayer(EpixApp app, EpixActivity context, View playerContainer) {
-        super(app, context, playerContainer);
+        super();
         // Field initializers run after super() returns and before this body, so playerImpl is
         // already set here. Keep this call after super().
         setPlayerImpl(playerImpl);
@@ -50,9 +50,9 @@ public abstract class AkamaiPlayer extends EpixPlayer implements IPlayerEventsLi
      */
     private IPlayerImpl playerImpl = new IPlayerImpl() {
         @Override
-        public void playUrl(String videoUrl, long startPositionMillis, String captionsUrl) {
-            // Truncates toward zero, for example 90,999 ms starts at 90 s. captionsUrl is ignored
-            // because captions are unsupported.
+        public void playUrl(String videoUrl, long startPositionMillis, String captionsUrl, boolean showCaptions) {
+            // Truncates toward zero, for example 90,999 ms starts at 90 s. captionsUrl and
+            // showCaptions are ignored because captions are unsupported.
             final int secondsPosition = (int) TimeUnit.MILLISECONDS.toSeconds(startPositionMillis);
             videoPlayer.playUrl(videoUrl, secondsPosition);
         }
