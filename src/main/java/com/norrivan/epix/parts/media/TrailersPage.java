@@ -268,7 +268,7 @@ public class TrailersPage extends QueryFragment<IMediaCollection>{
 				// onPrepared fires before any frame is shown. So this polls every 100 ms on the UI
 				// thread until the position moves past 0. Only then does it hide the placeholder
 				// and spinner, start the scrub bar, and cancel itself.
-				// Kept in a field, so cleanAllTimers also stops it when the page goes first.
+				// Kept in a field, so cleanAllTimers also stops it if the page is destroyed first.
 				final Timer t = preparedPollTimer = new Timer();
 				t.schedule(new TimerTask() {
 					public void run() {
